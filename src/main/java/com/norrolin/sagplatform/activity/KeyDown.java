@@ -1,0 +1,5 @@
+package com.norrolin.sagplatform.activity;
+
+public interface KeyDown {
+    void OnkeyDown();
+}
