@@ -1,0 +1,17 @@
+package standin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** Runs the README example under Robolectric (not a test; run it with -Dtest=TraceExampleRun). */
+@RunWith(RobolectricTestRunner.class)
+public class TraceExampleRun {
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        TraceExample.run(RuntimeEnvironment.getApplication());
+    }
+}
