@@ -1,5 +1,8 @@
 package standin;
 
+import android.app.Application;
+import android.provider.Settings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +14,9 @@ import org.robolectric.shadows.ShadowLog;
 public class TraceExampleRun {
     @Test
     public void run() throws Exception {
-        ShadowLog.stream = System.out;
-        TraceExample.run(RuntimeEnvironment.getApplication());
+        ShadowLog.stream = System.out; // shows the trace log
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device"); // as a device has
+        TraceExample.run(app);
     }
 }

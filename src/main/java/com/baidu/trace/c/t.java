@@ -1,0 +1,8 @@
+package com.baidu.trace.c;
+
+/**
+ * 日志级别
+ */
+enum t {
+	DEBUG, INFO, WARNING, ERROR
+}
