@@ -1,6 +1,7 @@
 package com.baidu.trace.log;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -115,7 +116,7 @@ public final class HttpUtil {
 		if (TextUtils.isEmpty(cuid)) {
 		    cuid = DeviceInfo.getCuid(context);
 		}
-		attrs.append("&cuid=").append(cuid);
+		attrs.append("&cuid=").append(Uri.encode(cuid));
 		attrs.append("&pcn=").append(DeviceInfo.getPackageName(context));
 		
 		// 开启请求线程

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.baidu.trace.Answers;
 import com.baidu.trace.EntityManager;
@@ -50,11 +51,12 @@ public class HttpUtilTest {
         String url = host + server.getAddress().getPort();
         EntityManager.handler = GeofenceManager.handler = TrackManager.handler = answers;
         HttpUtil.defaultScheme = 0;
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1"); // cuid "dev1|0"
         try {
             HttpUtil.sendRequest(app, "entity", url + "/entity", "GET", 5, "a=1");
             assertEquals("5:你好 ok", answers.next());
             String get = seen.take();
-            assertTrue(get, get.matches("GET a=1&os=android\\S+&sdk_version=2\\.1\\.14&cuid=\\S*&pcn=" + app.getPackageName() + " "));
+            assertTrue(get, get.matches("GET a=1&os=android\\S+&sdk_version=2\\.1\\.14&cuid=dev1\\|0&pcn=" + app.getPackageName() + " "));
             HttpUtil.sendRequest(app, "track", url + "/track", "POST", 6, "b=2");
             assertEquals("6:你好 ok", answers.next());
             assertTrue(seen.take().matches("POST null b=2&os=\\S+&pcn=" + app.getPackageName()));
