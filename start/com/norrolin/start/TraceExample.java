@@ -1,16 +1,17 @@
 /*
- * Not a stand-in: the README's example of a caller using the tracking part (com.baidu.trace). It sends
- * one request with HttpUtil.sendRequest to a local HTTP server and prints the answer its Handler gets,
- * then connects to the gateway stand-in (GatewayServer on port 8300) through the socket threads and
- * sends one frame; the receive thread writes the gateway's answer frame to the trace log (tag "trace").
- * It needs an Android Context: TraceExampleRun (src/test/java/standin) runs it under Robolectric.
+ * The README's example of a caller using the tracking part (com.baidu.trace), with Robolectric hosting Android
+ * as in the start: mvn -B -q test-compile exec:exec -Dmain.class=com.norrolin.start.TraceExample
+ * It sends one request with HttpUtil.sendRequest to a local HTTP server and prints the answer its Handler gets,
+ * then connects to the gateway stand-in (GatewayServer on port 8300) through the socket threads and sends one
+ * frame; the receive thread writes the gateway's answer frame to the trace log (tag "trace").
  */
-package standin;
+package com.norrolin.start;
 
-import android.content.Context;
+import android.app.Application;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.provider.Settings;
 
 import com.baidu.trace.EntityManager;
 import com.baidu.trace.connection.ConnectLoopThread;
@@ -28,9 +29,31 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.GatewayServer;
+
+@RunWith(RobolectricTestRunner.class)
 public class TraceExample {
 
-    public static void run(Context context) throws Exception {
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Request.method(TraceExample.class, "run"));
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out; // shows the trace log
+        Application context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device"); // as a device has
         // The Handler the caller gives: what = callbackId (0 = failed) or a socket message code.
         BlockingQueue<String> answers = new LinkedBlockingQueue<>();
         HandlerThread looper = new HandlerThread("answers");
