@@ -57,13 +57,13 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
         }
         // Level 0 shows the father icon and hides the node icon; deeper levels hide the father
         // icon.
+        viewHolder.icon.setVisibility(View.VISIBLE);
         if (node.getLevel() == 0) {
             viewHolder.ico_father.setVisibility(View.VISIBLE);
             viewHolder.icon.setVisibility(View.INVISIBLE);
         } else if (node.getLevel() == 1) {
             viewHolder.ico_father.setVisibility(View.GONE);
-            // Levels 1 to 3 pick the arrow by leaf state, but they leave the icon's visibility as
-            // it was on the recycled row.
+            // Levels 1 to 3 pick the arrow by leaf state.
             if (node.isleaf()) {
                 viewHolder.icon.setImageResource(R.drawable.arrow_right);
             } else {
@@ -186,10 +186,8 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
             node.setParent(pNode);
             pNode.getChildren().add(node);
             pNode.setExpand(true);
-            // Each child goes right after the parent, so in mAllNodes the children end up in the
-            // reverse order of datas; for datas A, B the order is parent, B, A. getChildren keeps
-            // the order A, B.
-            mAllNodes.add(indexOf + (1), node);
+            // Each child goes after the parent and the children added before it, in the order of datas.
+            mAllNodes.add(indexOf + (i + 1), node);
         }
         // The visible list is rebuilt from mAllNodes so the new children appear under the now
         // expanded parent.
