@@ -49,7 +49,6 @@ public class WarningDetailsListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_warning_details_list);
         initHandler();
-        initView();
 
         //获取传递过来的界面的参数
         Intent intent = getIntent();
@@ -59,6 +58,7 @@ public class WarningDetailsListActivity extends BaseActivity {
         aps_CallLetter = intent.getStringExtra("aps_CallLetter");
         aps_StartTime = intent.getStringExtra("aps_StartTime");
         aps_EndTime = intent.getStringExtra("aps_EndTime");
+        initView();
 
         TextView title = (TextView) findViewById(R.id.warning_details_list_title);
         //根据报警类型进行页面设置
