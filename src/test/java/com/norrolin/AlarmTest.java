@@ -12,19 +12,23 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.norrolin.bean.SGPoliceInfoBean;
 import com.norrolin.bean.UserInfoBean;
 import com.norrolin.sagplatform.R;
 import com.norrolin.sagplatform.activity.MainActivity;
+import com.norrolin.sagplatform.activity.TreeActivity;
 import com.norrolin.sagplatform.activity.WarningDetailsListActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +40,7 @@ public class AlarmTest extends AppTestBase {
             R.id.overSpeedCount, R.id.overAreaCount, R.id.change_carDisconnCount, R.id.baChuCount};
     private static final String[] FIELDS = {"p_under_voltage_count", "p_main_power_cut_off_count",
             "p_remove_machine_count", "p_over_speed_count", "p_over_area_count", "p_huanChe_count", "p_baChu_count"};
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private View view(int id) {
@@ -44,18 +49,22 @@ public class AlarmTest extends AppTestBase {
 
     private void openAlarmTab() {
         UserInfoBean.getInstance().setUmMessage(null);
-        main = login();
+        controller = loginController();
+        main = controller.get();
         ((View) ((TabLayout) view(R.id.tablayout)).getTabAt(2).getCustomView().getParent()).performClick();
     }
 
     /** The stand-in's alarms of a type field within the last seconds, of one vehicle (all when empty), newest first. */
     private List<JsonObject> alarms(String field, String callLetter, long seconds) {
+        return alarms(field, seconds, car -> callLetter.isEmpty() || car.get("call_letter").getAsString().equals(callLetter));
+    }
+
+    private List<JsonObject> alarms(String field, long seconds, Predicate<JsonObject> cars) {
         JsonArray types = data().getAsJsonObject("alarmTypes").getAsJsonArray(field);
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : data().getAsJsonArray("alarms")) {
             JsonObject a = e.getAsJsonObject();
-            if (types.contains(a.get("type")) && a.get("ago").getAsLong() < seconds
-                    && (callLetter.isEmpty() || a.get("call_letter").getAsString().equals(callLetter))) {
+            if (types.contains(a.get("type")) && a.get("ago").getAsLong() < seconds && cars.test(vehicle(a))) {
                 out.add(a);
             }
         }
@@ -63,10 +72,30 @@ public class AlarmTest extends AppTestBase {
         return out;
     }
 
+    private JsonObject vehicle(JsonObject alarm) {
+        JsonObject car = null;
+        for (JsonElement e : data().getAsJsonArray("vehicles")) {
+            car = e.getAsJsonObject().get("call_letter").equals(alarm.get("call_letter")) ? e.getAsJsonObject() : car;
+        }
+        return car;
+    }
+
+    private JsonObject agency(String key, JsonElement value) {
+        JsonObject agency = null;
+        for (JsonElement e : data().getAsJsonArray("agencies")) {
+            agency = e.getAsJsonObject().get(key).equals(value) ? e.getAsJsonObject() : agency;
+        }
+        return agency;
+    }
+
     private void waitForCounts(String callLetter, long seconds) {
+        waitForCounts(seconds, car -> callLetter.isEmpty() || car.get("call_letter").getAsString().equals(callLetter));
+    }
+
+    private void waitForCounts(long seconds, Predicate<JsonObject> cars) {
         waitFor("counts", () -> {
             for (int i = 0; i < COUNTS.length; i++) {
-                String want = "" + alarms(FIELDS[i], callLetter, seconds).size();
+                String want = "" + alarms(FIELDS[i], seconds, cars).size();
                 if (!want.equals(((TextView) view(COUNTS[i])).getText().toString())) {
                     return false;
                 }
@@ -126,6 +155,25 @@ public class AlarmTest extends AppTestBase {
     }
 
     @Test
+    public void anOrganisationPickedInTheTreeNarrowsTheCounts() {
+        openAlarmTab();
+        waitForCounts("", 3600);
+        view(R.id.subsidiary_organ).performClick();
+        TreeActivity tree = next(main, TreeActivity.class);
+        controller.pause().stop();
+        ListView nodes = tree.findViewById(R.id.tree_list);
+        waitFor("tree", () -> nodes.getChildCount() > 1);
+        TextView label = nodes.getChildAt(1).findViewById(R.id.id_treenode_label);
+        String name = label.getText().toString();
+        label.performClick();
+        controller.restart().resume();
+        assertEquals(name, ((TextView) view(R.id.subsidiary_organ)).getText().toString());
+        String path = agency("name", new JsonPrimitive(name)).get("attributesPath").getAsString();
+        search("");
+        waitForCounts(3600, car -> agency("id", car.get("agency_id")).get("attributesPath").getAsString().startsWith(path));
+    }
+
+    @Test
     public void windowsOverSevenDaysNeedAVehicleAndThirtyIsTheLimit() {
         openAlarmTab();
         waitForCounts("", 3600);
@@ -160,14 +208,8 @@ public class AlarmTest extends AppTestBase {
         waitFor("first page", () -> rows.getAdapter() != null && callLetters(rows).equals(want.subList(0, 15)));
 
         JsonObject first = alarms("p_under_voltage_count", "", 3600).get(0);
-        JsonObject car = null;
-        for (JsonElement e : data().getAsJsonArray("vehicles")) {
-            car = e.getAsJsonObject().get("call_letter").equals(first.get("call_letter")) ? e.getAsJsonObject() : car;
-        }
-        String agency = "";
-        for (JsonElement e : data().getAsJsonArray("agencies")) {
-            agency = e.getAsJsonObject().get("id").equals(car.get("agency_id")) ? e.getAsJsonObject().get("name").getAsString() : agency;
-        }
+        JsonObject car = vehicle(first);
+        String agency = agency("id", car.get("agency_id")).get("name").getAsString();
         View row = rows.getChildAt(0);
         assertEquals("所属机构：" + agency, text(row, R.id.warning_info_organization));
         assertEquals("车牌号码：" + car.get("number_plate").getAsString(), text(row, R.id.warning_info_carNumber));

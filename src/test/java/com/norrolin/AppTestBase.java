@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -72,10 +73,15 @@ public abstract class AppTestBase {
 
     /** Waits for the activity that {@code from} starts next and creates it. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    /** As next, keeping the controller that takes the activity through a stop and start. */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
         waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started[0]).setup();
     }
 
     protected static LoginActivity typeLogin(String user, String password) {
@@ -88,6 +94,10 @@ public abstract class AppTestBase {
 
     /** Logs the demo account in through the login screen and returns the main screen it opens. */
     protected static MainActivity login() {
-        return next(typeLogin("demo", "123456"), MainActivity.class);
+        return loginController().get();
+    }
+
+    protected static ActivityController<MainActivity> loginController() {
+        return nextController(typeLogin("demo", "123456"), MainActivity.class);
     }
 }

@@ -1,6 +1,5 @@
 package com.norrolin;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -13,13 +12,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.norrolin.sagplatform.R;
-import com.norrolin.sagplatform.activity.LoginActivity;
 import com.norrolin.sagplatform.activity.MainActivity;
 import com.norrolin.sagplatform.activity.TreeActivity;
 import com.norrolin.tree.bean.Node;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,10 +102,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void homeCountsReloadForOrganisationPickedInTree() {
         MainActivity.attributespath = null;
-        LoginActivity login = typeLogin("demo", "123456");
-        Intent[] started = new Intent[1];
-        waitFor("main screen", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+        ActivityController<MainActivity> controller = loginController();
         MainActivity main = controller.get();
         JsonObject own = agencies("id", data().getAsJsonArray("accounts").get(0).getAsJsonObject().get("agencyId")).get(0);
         waitForCounts(main, own);

@@ -1,7 +1,6 @@
 package com.norrolin;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -21,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.norrolin.bean.SelectCarId;
 import com.norrolin.bean.UserInfoBean;
 import com.norrolin.sagplatform.R;
-import com.norrolin.sagplatform.activity.LoginActivity;
 import com.norrolin.sagplatform.activity.MainActivity;
 import com.norrolin.sagplatform.activity.RunningTrackActivity;
 import com.norrolin.sagplatform.activity.RunningTrackDetailActivity;
@@ -51,10 +49,7 @@ public class VehicleListTest extends AppTestBase {
         UserInfoBean.getInstance().setUmMessage(null);
         MainActivity.carDatasList = null;
         MainActivity.attributespath_Car = null;
-        LoginActivity login = typeLogin("demo", "123456");
-        Intent[] started = new Intent[1];
-        waitFor("main screen", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+        main = loginController();
         MainActivity activity = main.get();
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
