@@ -217,10 +217,8 @@ public class AlarmTest extends AppTestBase {
         assertTrue(text(row, R.id.warning_info_time).matches("定位时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("参考位置：" + first.get("address").getAsString(), text(row, R.id.warning_info_address));
 
-        VehicleListTest.scrollToEnd(rows); // load more asks for page 2 of 20 and appends what comes back
-        List<String> more = new ArrayList<>(want.subList(0, 15));
-        more.addAll(want.subList(Math.min(20, want.size()), Math.min(40, want.size())));
-        waitFor("next page", () -> callLetters(rows).equals(more));
+        VehicleListTest.scrollToEnd(rows); // load more asks for page 2 of 15 and appends what comes back
+        waitFor("next page", () -> callLetters(rows).equals(want.subList(0, Math.min(30, want.size()))));
 
         VehicleListTest.pull(rows);
         waitFor("page 1 again", () -> callLetters(rows).equals(want.subList(0, 15)));

@@ -126,24 +126,24 @@ public class VehicleListTest extends AppTestBase {
         List<String> all = plates(",1,", "");
         assertEquals(all.subList(0, 15), rows());
 
-        // load more: scrolled to the last row, the next page (page 2 of 20) is appended
+        // load more: scrolled to the last row, the next rows (page 2 of 15) are appended
         scrollToEnd(list);
-        List<String> more = new ArrayList<>(all.subList(0, 15));
-        more.addAll(all.subList(Math.min(20, all.size()), Math.min(40, all.size())));
-        waitFor("next page", () -> rows().size() == more.size());
-        assertEquals(more, rows());
+        waitFor("next page", () -> rows().size() == all.size());
+        assertEquals(all, rows());
 
         pull(list);
         waitFor("page 1 again", () -> rows().equals(all.subList(0, 15)));
 
         view(R.id.searchbar_off).performClick();
         EditText search = (EditText) view(R.id.et_search);
-        for (String part : new String[]{"A1F", "20040"}) {
+        for (String part : new String[]{"A1F", "20040", "川A"}) {
             search.setText(part);
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             List<String> found = plates(",1,", part);
             waitFor("search " + part, () -> rows().equals(found.subList(0, Math.min(5, found.size()))));
         }
+        scrollToEnd(list); // the search's next page (page 2 of 5)
+        waitFor("search's next page", () -> rows().equals(plates(",1,", "川A").subList(0, 10)));
         view(R.id.tv_search_cancel).performClick();
 
         view(R.id.chose).performClick();

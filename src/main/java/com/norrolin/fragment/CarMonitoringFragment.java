@@ -98,11 +98,8 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                 switch (msg.what) {
                     case 19://上拉加载更多
                        textMore.setVisibility(View.VISIBLE);
-                        // Each load-more step grows pageSize by 5 and also advances page, so the
-                        // request for page 2 asks for 20 rows, page 3 for 25, and so on; the
-                        // server's reading of page and pageSize together decides which rows come
-                        // back.
-                        pageSize = pageSize + 5;
+                        // Each load-more step advances page and keeps pageSize, so the next rows
+                        // are appended.
                         page=page+1;
                         // getdataUp runs on its own thread, so the footer is hidden below before
                         // any result arrives; the rows are appended later when message 34 is

@@ -150,7 +150,6 @@ public class WarningDetailsListActivity extends BaseActivity {
                         break;
                     case 19:
                         textMore.setVisibility(View.VISIBLE);
-                        pageSize = pageSize + 5;   //点击加载一次，pageSize+5条数据
                         page++;
                         loadData();
                         mRelativeLayout.setLoading(false);
