@@ -8,7 +8,7 @@ import com.umeng.message.entity.UMessage;
 public class UserInfoBean {
     private GencyInfoBean gencyInfoBean = new GencyInfoBean(); // 选择的机构信息
     private String userName;  // 用户名
-    private String passWord;  // 密码
+    private String passWord;  // 密码（发给服务器的加密形式，不存明文）
     private String deviceToken; // 设备Token
     private UMessage umMessage; // 接收推送的消息
     private boolean isLogin; // 判断是否登录

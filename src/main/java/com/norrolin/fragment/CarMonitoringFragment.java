@@ -47,7 +47,6 @@ import com.norrolin.sagplatform.activity.TreeActivity;
 import com.norrolin.util.MD5Util;
 import com.norrolin.util.ToastUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -470,7 +469,7 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                 String userId = (String) SPUtils.get(mContext, "userId", "");
                 Long timestamp = System.currentTimeMillis();
                 String sign = MD5Util.getMD5(token + timestamp);
-                String json = "{" + "'sign':" + "'" + sign + "'," + "'token':" + "'" + token + "'," + "'timestamp':" + "'" + timestamp + "'," + "'attributesPath':" + "'" + attributesPath + "'," + "'page':" + "'" + String.valueOf(page) + "'," + "'pageSize':" + "'" + String.valueOf(pageSize) + "'," + "'param':" + "'" + str + "'," + "'userId':" + "'" + userId + "'" + "}";
+                String json = "{" + "'sign':" + "'" + sign + "'," + "'token':" + "'" + token + "'," + "'timestamp':" + "'" + timestamp + "'," + "'attributesPath':" + "'" + attributesPath + "'," + "'page':" + "'" + String.valueOf(page) + "'," + "'pageSize':" + "'" + String.valueOf(pageSize) + "'," + "'param':" + "'" + str.replace("\\", "\\\\").replace("'", "\\'") + "'," + "'userId':" + "'" + userId + "'" + "}";
                 String url = Url.https + Url.queryVehicleInfo;
                 Log.e("login", url);
                 OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
@@ -480,12 +479,10 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
 
                     if (mCarListBean.getSuccess().equals("true")) {
                         toast = "";
-                        // The left side calls equals on the list before the null test, so this
-                        // branch is taken only if the list both equals "[]" and is null, which
-                        // cannot both hold; a null list throws here and an empty one falls to the
-                        // else branch.
-                        if (mCarListBean.getDatas().equals("[]") && mCarListBean.getDatas() == null) {
+                        // A null or empty list says so and empties the shown list.
+                        if (mCarListBean.getDatas() == null || mCarListBean.getDatas().isEmpty()) {
                             toast = "此机构无车辆信息";
+                            MainActivity.carDatasList = mCarListBean.getDatas();
                             handler.sendEmptyMessage(7);
                         } else {
                             MainActivity.carDatasList = mCarListBean.getDatas();
@@ -498,8 +495,10 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                             handler.sendEmptyMessage(85);
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    toast = "网络错误，请重试";
+                    handler.sendEmptyMessage(6);
                 }
             }
         }.start();
@@ -516,7 +515,7 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                 CarMonitoringFragment.this.attributesPath = attributesPath;
                 // The search text is read from the EditText on this background thread, not the UI
                 // thread.
-                String param = et_search.getText().toString().trim();
+                String param = et_search.getText().toString().trim().replace("\\", "\\\\").replace("'", "\\'");
                 Long timestamp = System.currentTimeMillis();
                 String sign = MD5Util.getMD5(token + timestamp);
                 String json = "{" + "'sign':" + "'" + sign + "'," + "'token':" + "'" + token + "'," + "'timestamp':" + "'" + timestamp + "'," + "'attributesPath':" + "'" + CarMonitoringFragment.this.attributesPath + "'," + "'page':" + "'" + String.valueOf(page) + "'," + "'pageSize':" + "'" + String.valueOf(pageSize) + "'," + ((param.length() > 0) ? ("'param':" + "'" + param + "',") : ("'param':" + "'" + "'," )) + "'userId':" + "'" + userId + "'" + "}";
@@ -529,9 +528,9 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
 
                     if (mCarListBean.getSuccess().equals("true")) {
                         toast = "";
-                        if (mCarListBean.getDatas().equals("[]") && mCarListBean.getDatas() == null) {
+                        if (mCarListBean.getDatas() == null) {
                             toast = "数据加载完毕";
-                            handler.sendEmptyMessage(7);
+                            handler.sendEmptyMessage(2);
                         } else {
                             // An empty page is treated as the end of the data: message 2 stops the
                             // footer spinner without touching the list.
@@ -551,8 +550,10 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                             handler.sendEmptyMessage(85);
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    toast = "网络错误，请重试";
+                    handler.sendEmptyMessage(6);
                 }
             }
         }.start();
@@ -564,7 +565,7 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                 String token = (String) SPUtils.get(getActivity(), "token", "");
                 String userId = (String) SPUtils.get(getActivity(), "userId", "");
                 CarMonitoringFragment.this.attributesPath = attributesPath;
-                String param = et_search.getText().toString().trim();
+                String param = et_search.getText().toString().trim().replace("\\", "\\\\").replace("'", "\\'");
                 Long timestamp = System.currentTimeMillis();
                 String sign = MD5Util.getMD5(token + timestamp);
                 String json = "{" + "'sign':" + "'" + sign + "'," + "'token':" + "'" + token + "'," + "'timestamp':" + "'" + timestamp + "'," + "'attributesPath':" + "'" + CarMonitoringFragment.this.attributesPath + "'," + "'page':" + "'" + String.valueOf(page) + "'," + "'pageSize':" + "'" + String.valueOf(pageSize) + "'," + ((param.length() > 0) ? ("'param':" + "'" + param + "',") : ("'param':" + "'" + "'," )) + "'userId':" + "'" + userId + "'" + "}";
@@ -576,8 +577,9 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
 
                     if (mCarListBean.getSuccess().equals("true")) {
                         toast = "";
-                        if (mCarListBean.getDatas().equals("[]") && mCarListBean.getDatas() == null) {
+                        if (mCarListBean.getDatas() == null || mCarListBean.getDatas().isEmpty()) {
                             toast = "此机构无车辆信息";
+                            MainActivity.carDatasList = mCarListBean.getDatas();
                             handler.sendEmptyMessage(7);
                         } else {
                             // Replaces the shared list; message 7 then rebuilds items from scratch
@@ -590,8 +592,10 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                             handler.sendEmptyMessage(85);
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    toast = "网络错误，请重试";
+                    handler.sendEmptyMessage(6);
                 }
             }
         }.start();
@@ -631,8 +635,10 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                             handler.sendEmptyMessage(8);
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    toast = "修改失败";
+                    handler.sendEmptyMessage(8);
                 }
             }
         }.start();
@@ -662,8 +668,10 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                             handler.sendEmptyMessage(85);
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    toast = "网络错误，请重试";
+                    handler.sendEmptyMessage(6);
                 }
             }
         }.start();
@@ -677,7 +685,7 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                // This loader reads the path from saved preferences rather than using a path that
                // was passed in, so it is used for the first load.
                attributesPath = (String) SPUtils.get(getActivity(), "attributesPath", "");
-                String param = et_search.getText().toString().trim();
+                String param = et_search.getText().toString().trim().replace("\\", "\\\\").replace("'", "\\'");
                 Long timestamp = System.currentTimeMillis();
                 String sign = MD5Util.getMD5(token + timestamp);
                 String json = "{" + "'sign':" + "'" + sign + "'," + "'token':" + "'" + token + "'," + "'timestamp':" + "'" + timestamp + "'," + "'attributesPath':" + "'" + attributesPath + "'," + "'page':" + "'" + String.valueOf(page) + "'," + "'pageSize':" + "'" + String.valueOf(pageSize) + "'," + ((param.length() > 0) ? ("'param':" + "'" + param + "',") : ("'param':" + "'" + "'," )) + "'userId':" + "'" + userId + "'" + "}";
@@ -690,10 +698,9 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
 
                     if (mCarListBean.getSuccess().equals("true")) {
                         toast = "";
-                        // Unlike the other loaders, this check does catch a null or empty list, so
-                        // only the initial load shows the no-vehicles toast.
                         if (mCarListBean.getDatas() == null || mCarListBean.getDatas().isEmpty()) {
                             toast = "此机构无车辆信息";
+                            MainActivity.carDatasList = mCarListBean.getDatas();
                             handler.sendEmptyMessage(7);
                         } else {
                             MainActivity.carDatasList = mCarListBean.getDatas();
@@ -704,8 +711,10 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                             handler.sendEmptyMessage(85);
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    toast = "网络错误，请重试";
+                    handler.sendEmptyMessage(6);
                 }
             }
         }.start();
@@ -745,6 +754,9 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (position >= items.size()) { // the footer row
+                        return;
+                    }
                     int size = items.size();
                     for (int i = 0; i < size; i++) {
                         items.get(i).cbCheck = false;
@@ -793,6 +805,9 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (position >= items.size()) { // the footer row
+                        return;
+                    }
                     items.get(position).cbCheck = !items.get(position).cbCheck;
                     adapter.notifyDataSetChanged();
                 }

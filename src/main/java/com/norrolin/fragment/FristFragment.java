@@ -24,7 +24,6 @@ import com.norrolin.sagplatform.activity.TreeActivity;
 import com.norrolin.util.MD5Util;
 import com.norrolin.util.ToastUtil;
 
-import java.io.IOException;
 
 /**
  * 首页：机构的车辆统计
@@ -148,8 +147,10 @@ public class FristFragment extends Fragment implements View.OnClickListener {
                         toast = bean.getMessage();
                         handler.sendEmptyMessage(17);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    toast = "请求失败";
+                    handler.sendEmptyMessage(17);
                 }
             }
         }.start();

@@ -36,7 +36,6 @@ import com.norrolin.util.MD5Util;
 import com.norrolin.util.ToastUtil;
 import com.norrolin.view.MyDateTimePicker;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -91,7 +90,6 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
                         ToastUtil.showMsg(toast);
                         break;
                     case 22:
-                        ToastUtil.showMsg(toast);
                         // Re-queries with the current attributes field, the text of both time
                         // views and the trimmed vehicle id; an empty id means no single-vehicle
                         // filter.
@@ -356,8 +354,8 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
 
     /**
      * Counts query for the stored organisation path and no vehicle filter. It runs on a new thread
-     * and reports only through handler messages 7, 85 or 17. An IOException is printed and no
-     * message is sent, so the views keep their old values.
+     * and reports only through handler messages 7, 85 or 17; a failed request shows a network
+     * error toast and the views keep their old values.
      */
     public void getDatas(final String beginTime, final String endTime) {
         new Thread() {
@@ -365,9 +363,9 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
             public void run() {
                 String token = (String) SPUtils.get(getActivity(), "token", "");
                 String userId = (String) SPUtils.get(getActivity(), "userId", "");
-                // This overwrites the attributes field with the stored default path, so later
-                // detail requests use it until onStart or a new selection changes it.
-                attributes = (String) SPUtils.get(getActivity(), "attributesPath", "");
+                // The stored default path; the attributes field is left to onStart and the
+                // organisation picks, so this thread does not overwrite a chosen path.
+                String attributes = (String) SPUtils.get(getActivity(), "attributesPath", "");
                 Long timestamp = System.currentTimeMillis();
                 // The request signs MD5(token + timestamp) and also sends that same timestamp, so
                 // the sign and the timestamp field must come from one currentTimeMillis call. For
@@ -407,8 +405,10 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
                         toast = bean.getMessage() + "";
                         handler.sendEmptyMessage(17);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    toast = "网络错误，请重试";
+                    handler.sendEmptyMessage(17);
                 }
             }
         }.start();
@@ -416,8 +416,8 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
 
     /**
      * Same query as the two-argument overload, but with an explicit organisation path and vehicle
-     * call letter. On success it also sets the toast to the refresh-complete text. An error
-     * message from the server is shown only when it is not empty.
+     * call letter. On success it also shows the refresh-complete toast. An error message from the
+     * server is shown only when it is not empty.
      */
     public void getDatas(final String attributesPathh, final String beginTime, final String endTime, final String cat_id) {
         new Thread() {
@@ -438,9 +438,10 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
                 try {
                     String response = OkHttpUtils.getInstance().post(getActivity(), url, urlNew);
                     AlarmBean bean = JSON.parseObject(response, AlarmBean.class);
-                    String success = bean.getSuccess();
-                    if (!response.equals("") || response != null) {
-                        if (success.equals("true")) {
+                    // An empty or null reply parses to null and is ignored.
+                    if (bean != null) {
+                        String success = bean.getSuccess();
+                        if ("true".equals(success)) {
                             one = bean.getDatas().getP_under_voltage_count() + "";
                             two = bean.getDatas().getP_main_power_cut_off_count() + "";
                             three = bean.getDatas().getP_remove_machine_count() + "";
@@ -453,6 +454,7 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
 
                             toast = "数据刷新完成";
                             handler.sendEmptyMessage(7);
+                            handler.sendEmptyMessage(17);
                         } else if (bean.getReturncode().equals("800003")) {
                             handler.sendEmptyMessage(85);
                         } else {
@@ -462,8 +464,10 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
                             }
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    toast = "网络错误，请重试";
+                    handler.sendEmptyMessage(17);
                 }
             }
         }.start();
@@ -511,10 +515,10 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
     @Override
     public void onStart() {
         // Picks up any organisation chosen in TreeActivity for this screen, saved under
-        // attributespath_Warni, before the fragment becomes visible. SPUtils is given an empty
-        // default here, so the else branch is reached only if that lookup returns null.
+        // attributespath_Warni, before the fragment becomes visible; with none saved, the
+        // stored default path is used.
         MainActivity.attributespath_Warni = (String) SPUtils.get(getActivity(), "attributespath_Warni", "");
-        if (MainActivity.attributespath_Warni != null) {
+        if (!MainActivity.attributespath_Warni.isEmpty()) {
             attributes = MainActivity.attributespath_Warni;
             attribtName = (String) SPUtils.get(getActivity(), "atrributepathName_Warni", "");
             subsidiary_organ.setText(attribtName);

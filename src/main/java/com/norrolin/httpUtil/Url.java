@@ -2,7 +2,7 @@ package com.norrolin.httpUtil;
 
 public class Url {
 	
-       public static String https ="http://203.0.113.10:8005/";
+       public static String https ="https://203.0.113.10:8005/";
      
 	   public static String fristUrl="rzzlapp/count/indexCount"; //获得在线，离线，报警等车辆数据
 	   public static String queryRootNode="rzzlapp/agency/queryRootNode";

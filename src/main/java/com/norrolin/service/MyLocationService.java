@@ -51,6 +51,7 @@ public class MyLocationService {
             mOption.setScanSpan(0);
         }
         locationService.setLocationOption(mOption);
+        mTimer.start();
         locationService.start();// 定位SDK
     }
 
@@ -64,6 +65,7 @@ public class MyLocationService {
             locationService.unregisterListener(mListener); // 注销掉监听
             locationService.stop(); // 停止定位服务
         }
+        mTimer.cancel();
 
     }
 
@@ -75,6 +77,7 @@ public class MyLocationService {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
+            mTimer.cancel(); // a result came, so no timeout
             // A server error or a latitude left at Double.MIN_VALUE counts as no fix and is
             // reported to the caller as null.
             if (location == null || location.getLocType() == BDLocation.TypeServerError || location.getLatitude() == Double.MIN_VALUE) {

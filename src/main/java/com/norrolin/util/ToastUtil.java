@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.norrolin.sagplatform.activity.SageApplication;
 
 public class ToastUtil {
-    /** 子线程也会调用，统一切到主线程显示；调用方有时还没有提示文字（null），那时不显示 */
+    /** 子线程也会调用，统一切到主线程显示；调用方没有提示文字（null 或 ""）时不显示 */
     public static void showMsg(final String msg) {
-        if (msg == null) {
+        if (msg == null || msg.isEmpty()) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {

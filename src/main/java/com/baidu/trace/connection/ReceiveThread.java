@@ -17,7 +17,7 @@ public final class ReceiveThread extends Thread {
 	private Handler handler = null;
 
 	// 线程运行标志位
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	// 输入流
 	private DataInputStream input = null;

@@ -92,7 +92,8 @@ final class HttpRequestThread extends Thread {
         InputStream in = null;
         
         try {
-            if (httpConnection instanceof HttpURLConnection) {
+            // An HTTPS connection is an HttpURLConnection too, so it is told apart first.
+            if (!(httpConnection instanceof HttpsURLConnection)) {
                 if ("GET".equals(method)) {
                     int respCode = httpConnection.getResponseCode();
                     
@@ -167,6 +168,8 @@ final class HttpRequestThread extends Thread {
                     in = null;
                 }
             }
+            // Releases the socket, also when a write failed or no body was read.
+            httpConnection.disconnect();
         }
         
         return response;

@@ -60,7 +60,6 @@ import com.norrolin.util.LogUtil;
 import com.norrolin.util.MD5Util;
 import com.norrolin.util.ToastUtil;
 
-import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -354,7 +353,15 @@ public class EysSearchActivity extends BaseActivity implements  SensorEventListe
                     handler.sendEmptyMessage(2);
                     return;
                 }
-                EysBean eysBean = JSON.parseObject(post, EysBean.class);
+                EysBean eysBean;
+                try {
+                    eysBean = JSON.parseObject(post, EysBean.class);
+                } catch (Exception e) {
+                    isNav = false;
+                    toastMsg = "请重试";
+                    handler.sendEmptyMessage(2);
+                    return;
+                }
                 String isSuccess = eysBean.getSuccess();
                 if (isSuccess == null) {
                     handler.sendEmptyMessage(2);
@@ -383,15 +390,13 @@ public class EysSearchActivity extends BaseActivity implements  SensorEventListe
                         isNav = false;
                     }
                 } else {
-                    if (eysBean.getReturncode() != null) {
-                        // Return code 800003 means the token has expired. Message 85 then logs the
-                        // user out and opens the login screen.
-                        if (eysBean.getReturncode().equals("800003")){
-                            //token过期
-                            handler.sendEmptyMessage(85);
-                            isNav=false;
-                            return;
-                        }
+                    // Return code 800003 means the token has expired. Message 85 then logs the
+                    // user out and opens the login screen; any other failure is shown.
+                    if ("800003".equals(eysBean.getReturncode())) {
+                        //token过期
+                        handler.sendEmptyMessage(85);
+                        isNav=false;
+                        return;
                     } else {
                         isNav = false;
                         String msg = eysBean.getMessage();
@@ -483,8 +488,9 @@ public class EysSearchActivity extends BaseActivity implements  SensorEventListe
             gpsTime.setText(gpsTimee);
         }
 
-        // Each call adds another car marker overlay; earlier markers are not removed.
+        // Each call replaces the car marker of the previous query.
         mBaidumap = mapView.getMap();
+        mBaidumap.clear();
         LatLng chengdu = new LatLng(lat, lon);
         loc.setLatitude(lat);
         loc.setLongitude(lon);
@@ -627,16 +633,20 @@ public class EysSearchActivity extends BaseActivity implements  SensorEventListe
                     CarListBean carListBean = JSON.parseObject(post, CarListBean.class);
                     if (carListBean.getSuccess().equals("true")) {
                         handler.sendEmptyMessage(6);
-                    } else if (carListBean.getReturnCode().equals("800005")){
+                    } else if ("800005".equals(carListBean.getReturnCode())){
                         toastMsg="围栏设置失败";
                         handler.sendEmptyMessage(17);
-                    } else if (carListBean.getReturnCode().equals("800003")){
+                    } else if ("800003".equals(carListBean.getReturnCode())){
                         //token过期
                         handler.sendEmptyMessage(85);
                         return;
+                    } else {
+                        toastMsg="围栏设置失败";
+                        handler.sendEmptyMessage(17);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }.start();

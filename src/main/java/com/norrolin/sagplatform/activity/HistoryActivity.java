@@ -187,18 +187,29 @@ public class HistoryActivity extends BaseActivity {
                 }
                 if (result == null || result.length() == 0 || result.trim().length() == 0 || result.contains("error")) {
                     toastMsg = "请求失败,请重试";
+                    handler.sendEmptyMessage(17);
                     return;
                 }
-                HistoryBean bean = JSON.parseObject(result, HistoryBean.class);
-                boolean success = bean.getSuccess().equals("true");
+                HistoryBean bean;
+                try {
+                    bean = JSON.parseObject(result, HistoryBean.class);
+                } catch (Exception e) {
+                    toastMsg = "请求失败,请重试";
+                    handler.sendEmptyMessage(17);
+                    return;
+                }
+                boolean success = "true".equals(bean.getSuccess());
                 // 若返回的是true则将数据添加到展示界面
                 if (success) {
                     if (bean.getDatas() != null) {
                         MainActivity.histList = bean.getDatas();
                         handler.sendEmptyMessage(7);
+                    } else {
+                        toastMsg = "此辆车没数据";
+                        handler.sendEmptyMessage(17);
                     }
                 } else {
-                    if (bean.getReturncode().equals("800003")){
+                    if ("800003".equals(bean.getReturncode())){
                         handler.sendEmptyMessage(85);
                     }else {
                         toastMsg = "此辆车没数据";
@@ -244,21 +255,31 @@ public class HistoryActivity extends BaseActivity {
                 }
                 if (result == null || result.length() == 0 || result.trim().length() == 0 || result.contains("error")) {
                     toastMsg = "请求失败,请重试";
-                    hideRoundProcessDialog();
+                    handler.sendEmptyMessage(17);
                     return;
                 }
-                HistoryBean bean = JSON.parseObject(result, HistoryBean.class);
-                boolean success = bean.getSuccess().equals("true");
+                HistoryBean bean;
+                try {
+                    bean = JSON.parseObject(result, HistoryBean.class);
+                } catch (Exception e) {
+                    toastMsg = "请求失败,请重试";
+                    handler.sendEmptyMessage(17);
+                    return;
+                }
+                boolean success = "true".equals(bean.getSuccess());
                 // 若返回的是true则将数据添加到展示界面
                 if (success) {
                     if (bean.getDatas() != null) {
                         MainActivity.histList = bean.getDatas();
                         handler.sendEmptyMessage(7);
 
+                    } else {
+                        toastMsg = "此时间段没数据";
+                        handler.sendEmptyMessage(17);
                     }
 
                 } else {
-                    if (bean.getReturncode().equals("800003")){
+                    if ("800003".equals(bean.getReturncode())){
                         handler.sendEmptyMessage(85);
                     }else {
                         toastMsg = "此时间段没数据";

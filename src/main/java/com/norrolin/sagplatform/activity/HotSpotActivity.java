@@ -175,9 +175,16 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
                 }
                 if (jsonString != null && jsonString.length() != 0
                         && jsonString.trim().length() != 0 && !jsonString.contains("error")) {
-                    HotSpotBean parseObject = JSON.parseObject(jsonString,
-                            HotSpotBean.class);
-                    if (parseObject.getSuccess().equals("true")) {
+                    HotSpotBean parseObject;
+                    try {
+                        parseObject = JSON.parseObject(jsonString,
+                                HotSpotBean.class);
+                    } catch (Exception e) {
+                        toastMsg = "请求失败,请重试";
+                        handler.sendEmptyMessage(2);
+                        return;
+                    }
+                    if ("true".equals(parseObject.getSuccess())) {
                         if (parseObject.getDatas() != null
                                 && !parseObject.getDatas().list.isEmpty()) {
                             hotSpotList = parseObject.getDatas().list;
@@ -188,7 +195,7 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
                         }
                     } else {
                         String returnCode = parseObject.getReturnCode();
-                        if (returnCode.equals("800003")) {
+                        if ("800003".equals(returnCode)) {
                             handler.sendEmptyMessage(85);} else {
                             toastMsg = "此辆车没数据";
                             handler.sendEmptyMessage(17);
@@ -224,6 +231,10 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
         handler = new Handler(this.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
+                // A reply that comes after the screen is closed has no map left to draw on.
+                if (isDestroyed()) {
+                    return;
+                }
                 switch (msg.what) {
                     case 7:
                         hideRoundProcessDialog();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.norrolin.bean.LoginBean;
 import com.norrolin.bean.RootNodeBean;
 import com.norrolin.bean.UserInfoBean;
@@ -27,8 +28,6 @@ import com.norrolin.util.MD5Util;
 import com.norrolin.util.SGPushMessageUtil;
 import com.norrolin.util.SystemUtils;
 import com.norrolin.util.ToastUtil;
-
-import java.io.IOException;
 
 import org.json.JSONException;
 
@@ -86,6 +85,9 @@ public class LoginActivity extends BaseActivity {
                     showRoundProcessDialog();
                     final String username = et_username.getText().toString();
                     final String password = et_password.getText().toString();
+                    // 只保存发给服务器的加密形式；输入框里仍是保存的密码时，它已加密
+                    final String encrypted = password.equals(UserInfoBean.getInstance().getPassWord())
+                            ? password : MD5Util.encrypt(password);
                     new Thread() {
 
                         public void run() {
@@ -95,7 +97,7 @@ public class LoginActivity extends BaseActivity {
                                 // 拼接请求参数并签名
                                 JsonObject loginParams = new JsonObject();
                                 loginParams.addProperty("sign", MD5Util.getMD5(username
-                                        + MD5Util.encrypt(password) + timestamp));
+                                        + encrypted + timestamp));
                                 loginParams.addProperty("timestamp", String.valueOf(timestamp));
                                 loginParams.addProperty("userName", username);
                                 loginParams.addProperty("deviceType", "android");
@@ -103,7 +105,7 @@ public class LoginActivity extends BaseActivity {
                                         UserInfoBean.getInstance().getDeviceToken());
                                 loginParams.addProperty("versionNumber",
                                         SystemUtils.getVerName(getApplicationContext()));
-                                loginParams.addProperty("password", MD5Util.encrypt(password));
+                                loginParams.addProperty("password", encrypted);
                                 String obdParams1 = loginParams.toString();
 
                                 String obdParams2 = new String(obdParams1.getBytes("UTF-8"));
@@ -114,7 +116,7 @@ public class LoginActivity extends BaseActivity {
                                 OkHttpUtils httpUtil = OkHttpUtils.getInstance();
                                 jsonString = httpUtil.post(ctx, path, obdParams2);
                                 com.norrolin.util.LogUtil.LogPrint("login", "json==" + jsonString);
-                                com.norrolin.util.LogUtil.LogPrint("login", "sign==" + MD5Util.getMD5(username + MD5Util.encrypt(password) + timestamp));
+                                com.norrolin.util.LogUtil.LogPrint("login", "sign==" + MD5Util.getMD5(username + encrypted + timestamp));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 toastMsg = "连接服务器超时";
@@ -128,7 +130,17 @@ public class LoginActivity extends BaseActivity {
                                 jsonString.replace("\":\",", "\":")
                                         .replace(",\",", ",");
                                 Gson gson = new Gson();
-                                LoginBean loginBean = gson.fromJson(jsonString, LoginBean.class);
+                                LoginBean loginBean;
+                                try {
+                                    loginBean = gson.fromJson(jsonString, LoginBean.class);
+                                } catch (JsonSyntaxException e) {
+                                    loginBean = null;
+                                }
+                                if (loginBean == null || loginBean.getSuccess() == null) {
+                                    toastMsg = "登录失败,请重试";
+                                    handler.sendEmptyMessage(2);
+                                    return;
+                                }
                                 String success = loginBean.getSuccess();
 
                                 com.norrolin.util.LogUtil.LogPrint("login", jsonString);
@@ -136,7 +148,7 @@ public class LoginActivity extends BaseActivity {
 
                                 if (success.equals("true")) {
                                     UserInfoBean.getInstance().setUserName(username);
-                                    UserInfoBean.getInstance().setPassWord(password);
+                                    UserInfoBean.getInstance().setPassWord(encrypted);
                                     String userid = String.valueOf(loginBean.getDatas().getUserid());
                                     String agencyid = String.valueOf(loginBean.getDatas().getAgencyid());
                                     String agencyname = loginBean.getDatas().getAgencyname();
@@ -233,9 +245,14 @@ public class LoginActivity extends BaseActivity {
                         SPUtils.put(ctx, "text", text);
                         SPUtils.put(ctx, "atrributepathName_Warni", text);
                         handler.sendEmptyMessage(32);
+                    } else {
+                        toastMsg = "登录失败,请重试";
+                        handler.sendEmptyMessage(2);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    toastMsg = "连接服务器超时";
+                    handler.sendEmptyMessage(2);
                 }
             }
         }.start();

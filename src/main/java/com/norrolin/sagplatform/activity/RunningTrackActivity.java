@@ -101,6 +101,9 @@ public class RunningTrackActivity extends BaseActivity {
                         break;
                     //刷新ListView
                     case 7:
+                        // The list arrives with the message, so runtrackList and items change
+                        // together on this thread.
+                        runtrackList = (List<RunTrackBean.DatasBean.ListBean>) msg.obj;
                         loadData();
                         hideRoundProcessDialog();
                         ToastUtil.showMsg(toastMsg);
@@ -131,7 +134,7 @@ public class RunningTrackActivity extends BaseActivity {
     public void getDatas() {
 
         // Each call starts a new thread, so pressing refresh several times can run overlapping
-        // requests that all write runtrackList and toastMsg.
+        // requests that all write toastMsg.
         new Thread() {
             String result;
 
@@ -177,23 +180,29 @@ public class RunningTrackActivity extends BaseActivity {
                     return;
                 }
 
-                RunTrackBean runTrackBean = JSON.parseObject(result, RunTrackBean.class);
-                // success is compared as the string "true"; a missing success field makes this
-                // throw on the worker thread instead of reaching the handler.
-                if (runTrackBean.getSuccess().equals("true")) {
-                    // A present datas object with an empty list is reported the same way as no
-                    // data at all; a null list inside datas throws.
-                    if (runTrackBean.getDatas() != null && !runTrackBean.getDatas().getList().isEmpty()) {
-                        runtrackList = runTrackBean.getDatas().getList();
+                RunTrackBean runTrackBean;
+                try {
+                    runTrackBean = JSON.parseObject(result, RunTrackBean.class);
+                } catch (Exception e) {
+                    toastMsg = "请求失败,请重试";
+                    handler.sendEmptyMessage(2);
+                    return;
+                }
+                // success is compared as the string "true"; a reply without it is a failure.
+                if ("true".equals(runTrackBean.getSuccess())) {
+                    // A present datas object with an empty or missing list is reported the same
+                    // way as no data at all.
+                    if (runTrackBean.getDatas() != null && runTrackBean.getDatas().getList() != null
+                            && !runTrackBean.getDatas().getList().isEmpty()) {
                         // 加载RunningTrackListAdapter
-                        handler.sendEmptyMessage(7);
+                        handler.obtainMessage(7, runTrackBean.getDatas().getList()).sendToTarget();
                     } else {
                         toastMsg = "此辆车没数据";
                         handler.sendEmptyMessage(2);
                     }
                 } else {
                     // 异地登录
-                    if (runTrackBean.getReturnCode().equals("800003")) {
+                    if ("800003".equals(runTrackBean.getReturnCode())) {
                         handler.sendEmptyMessage(85);
                     } else {
                         toastMsg = "此辆车没数据";

@@ -24,7 +24,6 @@ import com.norrolin.treeAdapter.SimpleTreeAdapter;
 import com.norrolin.util.MD5Util;
 import com.norrolin.util.ToastUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,7 +141,7 @@ public class TreeActivity extends BaseActivity {
                         toastMsg = bean.getMessage();
                         handler.sendEmptyMessage(17);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     toastMsg = "请求失败";
                     handler.sendEmptyMessage(17);

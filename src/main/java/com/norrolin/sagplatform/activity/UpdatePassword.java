@@ -122,16 +122,16 @@ public class UpdatePassword extends BaseActivity {
 				}
 				if (success12 != null && success12.length() != 0 && success12.trim().length() != 0 && !success12.contains("error")) {
 					JSONObject object = JSONObject.parseObject(success12);
-					if (object.getString("success").equals("true")) {
+					if ("true".equals(object.getString("success"))) {
 						handler.sendEmptyMessage(22);
 					}else {
 						String code = object.getString("returnCode");
-						if(code.equals("800003")){
+						if("800003".equals(code)){
 							handler.sendEmptyMessage(85);
 						}else {
 							String msg = object.getString("message");
 							if(TextUtils.isEmpty(msg)){
-								toastMsg=msg;
+								toastMsg="修改失败,请重试";
 							}else {
 								toastMsg=msg;
 							}

@@ -25,7 +25,6 @@ import com.norrolin.sagplatform.R;
 import com.norrolin.util.MD5Util;
 import com.norrolin.util.ToastUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,6 +115,7 @@ public class WarningDetailsListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 items.clear();
+                loadDatas();
                 handler.sendEmptyMessage(21);
             }
         });
@@ -145,6 +145,8 @@ public class WarningDetailsListActivity extends BaseActivity {
                         break;
 
                     case 7:
+                        // 加载到的一页在主线程加入列表
+                        items.addAll((List<SGPoliceInfoBean.PoliceInfoDatas>) msg.obj);
                         loadDatas();
                         progressBar.setVisibility(View.GONE);
                         break;
@@ -242,30 +244,37 @@ public class WarningDetailsListActivity extends BaseActivity {
 
                     SGPoliceInfoBean policeInfoBean =
                             JSON.parseObject(jasons, SGPoliceInfoBean.class);
-                    if (policeInfoBean.getSuccess().equals("true")) {
+                    if (policeInfoBean == null) {
+                        ToastUtil.showMsg("请求失败,请重试");
+                        return;
+                    }
+                    if ("true".equals(policeInfoBean.getSuccess())) {
                         if (policeInfoBean.getDatas() != null) {
+                            List<SGPoliceInfoBean.PoliceInfoDatas> page =
+                                    new ArrayList<SGPoliceInfoBean.PoliceInfoDatas>();
                             //遍历获取到的数据,不断为list中添加数据
                             for (int i = 0; i < policeInfoBean.getDatas().size(); i++) {
                                 // 先声明一个数据类，然后不断的获取网络请求过来的标记点信息
                                 SGPoliceInfoBean.PoliceInfoDatas datas =
                                         (SGPoliceInfoBean.PoliceInfoDatas) policeInfoBean.getDatas().get(i);
-                                items.add(datas);
+                                page.add(datas);
                             }
                             // 使用发送消息的方式刷新界面
-                            handler.sendEmptyMessage(7);
+                            handler.obtainMessage(7, page).sendToTarget();
                         } else {
                             handler.sendEmptyMessage(2);
                         }
                     } else {
                         String code = policeInfoBean.getReturnCode();
-                        if (code.equals("800003")) {
+                        if ("800003".equals(code)) {
                             handler.sendEmptyMessage(85);
                         } else {
                             ToastUtil.showMsg(policeInfoBean.getMessage());
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg("网络错误，请重试");
                 }
             }
             
