@@ -1,5 +1,6 @@
 package com.norrolin;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -220,8 +222,26 @@ public class AlarmTest extends AppTestBase {
         VehicleListTest.scrollToEnd(rows); // load more asks for page 2 of 15 and appends what comes back
         waitFor("next page", () -> callLetters(rows).equals(want.subList(0, Math.min(30, want.size()))));
 
-        VehicleListTest.pull(rows);
+        VehicleListTest.pull(rows); // the rows change on the main thread only, and the list is told
+        assertEquals(rows.getAdapter().getCount(), rows.getCount());
         waitFor("page 1 again", () -> callLetters(rows).equals(want.subList(0, 15)));
+        screen.loadData();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) { // until the reply is posted
+            Thread.sleep(10);
+        }
+        assertEquals(rows.getAdapter().getCount(), rows.getCount());
+    }
+
+    @Test
+    public void emptyAlarmRepliesAreReported() throws Exception {
+        openAlarmTab();
+        waitForCounts("", 3600);
+        AtomicInteger answered = answer(200, "");
+        search("");
+        waitFor("empty counts reply", () -> answered.get() == 1);
+        view(R.id.qianya_warning).performClick(); // the counts stay
+        next(main, WarningDetailsListActivity.class);
+        waitForToast("请求失败,请重试");
     }
 
     private static String text(View parent, int id) {

@@ -19,7 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.AppServer;
@@ -32,16 +40,46 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected AppServer server;
+    private HttpServer answering;
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws IOException {
         server = AppServer.start(Integer.getInteger("sag.server.port", 0));
         Url.https = "http://127.0.0.1:" + server.getPort() + "/";
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
+    /** Stops the servers; an exception that ended one of the app's worker threads fails the test. */
     @After
     public void stopServer() {
         server.stop();
+        if (answering != null) {
+            answering.stop(0);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("a worker thread crashed", crashes.get(0));
+        }
+    }
+
+    /** Points the app at a server that answers every request with this status and body; counts the answers. */
+    protected AtomicInteger answer(int status, String body) throws IOException {
+        if (answering != null) {
+            answering.stop(0);
+        }
+        AtomicInteger answered = new AtomicInteger();
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        answering.start();
+        Url.https = "http://127.0.0.1:" + answering.getAddress().getPort() + "/";
+        return answered;
     }
 
     protected JsonObject data() {

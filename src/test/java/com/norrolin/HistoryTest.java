@@ -22,6 +22,7 @@ import com.norrolin.view.MyDateTimePicker;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -89,6 +90,23 @@ public class HistoryTest extends AppTestBase {
         waitForToast("此辆车没数据");
         pickBegin(history, 7 * 24 + 1);
         waitForToast("时间不能大于七天");
+    }
+
+    @Test
+    public void emptyOrUnreadableHistoryRepliesAreReported() throws Exception {
+        HistoryActivity history = open(login(), "13800020014", R.id.bt_location_history, HistoryActivity.class);
+        waitFor("track", () -> !map(history, R.id.mapView).getOverlays().isEmpty());
+        answer(200, "");
+        history.findViewById(R.id.linearLayout_update_history).performClick();
+        waitForToast("请求失败,请重试");
+        ShadowToast.reset();
+        history.findViewById(R.id.btn_search).performClick();
+        waitForToast("请求失败,请重试");
+        waitFor("search again", () -> history.findViewById(R.id.btn_search).isEnabled());
+        answer(200, "<html><body>502 Bad Gateway</body></html>");
+        ShadowToast.reset();
+        history.findViewById(R.id.linearLayout_update_history).performClick();
+        waitForToast("请求失败,请重试");
     }
 
     @Test

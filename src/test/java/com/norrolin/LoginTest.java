@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +62,8 @@ public class LoginTest extends AppTestBase {
             }
         }
         assertEquals(path, SPUtils.get(main, "attributesPath", ""));
+        // only the form sent to the server is kept, never the password itself
+        assertFalse(main.getSharedPreferences(SPUtils.FILE_NAME, 0).getAll().containsValue("123456"));
 
         String first = demo.get("token").getAsString();
         next(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
@@ -77,6 +80,17 @@ public class LoginTest extends AppTestBase {
         waitForToast("用户名或密码错误");
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginReplyThatIsNotJsonOrLacksSuccessIsReported() throws Exception {
+        for (String reply : new String[]{"<html><body>502 Bad Gateway</body></html>", "{'message':'维护中'}"}) {
+            answer(200, reply);
+            ShadowToast.reset();
+            LoginActivity login = typeLogin("demo", "123456");
+            waitForToast("登录失败,请重试");
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -145,10 +145,14 @@ public class PositionTest extends AppTestBase {
         MyLocationData mine = map(eys, R.id.bmapView).getMyLocationData();
         assertEquals(31.46, mine.latitude, 0);
         assertEquals(104.68, mine.longitude, 0);
+
+        answer(200, "<html><body>502 Bad Gateway</body></html>");
+        eys.findViewById(R.id.update_Page).performClick();
+        waitForToast("网络错误，请重试");
     }
 
     @Test
-    public void oneKeyFenceChecksRadiusAndPhoneThenBindsOnce() {
+    public void oneKeyFenceChecksRadiusAndPhoneThenBindsOnce() throws Exception {
         EysSearchActivity eys = openPosition("13800020014");
         JsonObject v = vehicle(data(), "13800020014");
         waitFor("address", () -> text(eys, R.id.location).equals(v.get("address").getAsString()));
@@ -174,6 +178,17 @@ public class PositionTest extends AppTestBase {
         ((EditText) again.findViewById(R.id.phone_Edit)).setText("13912345678");
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("围栏设置失败");
+
+        String[][] failures = {{"500", "", "网络错误，请重试"}, {"200", "{'success':'false','returnCode':'800001'}", "围栏设置失败"}};
+        for (String[] failure : failures) {
+            answer(Integer.parseInt(failure[0]), failure[1]);
+            ShadowToast.reset();
+            click(eys, "一键围栏");
+            AlertDialog next = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) next.findViewById(R.id.phone_Edit)).setText("13912345678");
+            next.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitForToast(failure[2]);
+        }
     }
 
     @Test

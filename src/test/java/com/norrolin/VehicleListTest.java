@@ -125,6 +125,7 @@ public class VehicleListTest extends AppTestBase {
         openVehicleTab();
         List<String> all = plates(",1,", "");
         assertEquals(all.subList(0, 15), rows());
+        list.performItemClick(null, rows().size(), 0); // a tap on the footer row beside its text
 
         // load more: scrolled to the last row, the next rows (page 2 of 15) are appended
         scrollToEnd(list);
@@ -255,6 +256,34 @@ public class VehicleListTest extends AppTestBase {
                 text(detail.getWindow().getDecorView(), R.id.tv_point_amount));
         assertEquals(vehicle.get("number_plate").getAsString(), text(detail.getWindow().getDecorView(), R.id.tv_number_plate));
         assertEquals(vehicle.get("call_letter").getAsString(), text(detail.getWindow().getDecorView(), R.id.tv_call_letter));
+    }
+
+    @Test
+    public void failedAndListlessRepliesAreReported() throws Exception {
+        openVehicleTab();
+        check(0);
+        answer(500, "");
+        view(R.id.bt_hz).performClick();
+        AlertDialog d = dialog();
+        for (int id : new int[]{R.id.edt_hour, R.id.edt_minute, R.id.edt_second}) {
+            ((EditText) d.findViewById(id)).setText("1");
+        }
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("修改失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
+
+        answer(200, "<html><body>502 Bad Gateway</body></html>");
+        view(R.id.bt_running_track).performClick();
+        next(main.get(), RunningTrackActivity.class);
+        waitForToast("请求失败,请重试");
+
+        answer(200, "{'success':'true'}");
+        view(R.id.searchbar_off).performClick();
+        EditText search = (EditText) view(R.id.et_search);
+        search.setText("川A");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForToast("此机构无车辆信息");
+        assertTrue(rows().isEmpty());
     }
 
     private static String text(View parent, int id) {
