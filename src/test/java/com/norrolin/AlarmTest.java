@@ -24,6 +24,7 @@ import com.norrolin.sagplatform.activity.WarningDetailsListActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,6 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,8 +239,12 @@ public class AlarmTest extends AppTestBase {
         openAlarmTab();
         waitForCounts("", 3600);
         AtomicInteger answered = answer(200, "");
+        ShadowToast.reset();
         search("");
         waitFor("empty counts reply", () -> answered.get() == 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast()); // an empty reply is passed over
         view(R.id.qianya_warning).performClick(); // the counts stay
         next(main, WarningDetailsListActivity.class);
         waitForToast("请求失败,请重试");
