@@ -3,7 +3,7 @@ package com.baidu.trace;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.trace.c.q;
+import com.baidu.trace.c.TraceLog;
 
 /**
  * 实体服务的请求应答
@@ -21,7 +21,7 @@ public final class EntityManager {
 	 *            日志内容
 	 */
 	public static void log(String msg) {
-		q.a("trace", msg);
+		TraceLog.log("trace", msg);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.baidu.trace.c;
 
 /**
- * The type of q's two unused fields.
+ * The type of TraceLog's two unused fields.
  */
 final class s {
 }

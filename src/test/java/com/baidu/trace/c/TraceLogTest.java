@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 public class TraceLogTest {
     @Test
     public void logsAtInfo() {
-        q.a("Error", "boom");
+        TraceLog.log("Error", "boom");
         ShadowLog.LogItem item = ShadowLog.getLogsForTag("Error").get(0);
         assertEquals(Log.INFO, item.type);
         assertEquals("boom", item.msg);

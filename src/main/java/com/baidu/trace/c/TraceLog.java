@@ -5,29 +5,25 @@ import android.util.Log;
 
 import java.text.SimpleDateFormat;
 
-public final class q {
-	private static final SimpleDateFormat b = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss-SSS");
+public final class TraceLog {
+	private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss-SSS");
 	private static s c, d;
-	private static Context a;
-
-	static {
-		new SimpleDateFormat("yyyy-MM-dd");
-	}
+	private static Context context;
 	
 	/**
 	 * Keeps the context in a static field for the whole class.
 	 */
-	public static void a(Context context) {
-		q.a = context;
+	public static void setContext(Context context) {
+		TraceLog.context = context;
 	}
 	
 	/**
 	 * Because the level is always INFO, only the Log.i branch runs; the other cases stay reachable
 	 * only if the level is made variable.
 	 */
-	public static void a(String tag, String msg) {
+	public static void log(String tag, String msg) {
 		// The output level is fixed to INFO
-		t level = t.INFO;
+		LogLevel level = LogLevel.INFO;
 		switch (level) {
 		case DEBUG:
 			Log.d(tag, msg);
@@ -44,7 +40,6 @@ public final class q {
 			Log.e(tag, msg);
 			break;
 		}
-		"Error".equals(tag);
 	}
 
 }

@@ -3,6 +3,6 @@ package com.baidu.trace.c;
 /**
  * 日志级别
  */
-enum t {
+enum LogLevel {
 	DEBUG, INFO, WARNING, ERROR
 }
