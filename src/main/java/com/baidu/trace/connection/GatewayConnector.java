@@ -18,20 +18,20 @@ public class GatewayConnector {
 	/**
 	 * 构造函数
 	 * 
-	 * @param cr
+	 * @param worker
 	 *            循环连接线程
 	 */
-	GatewayConnector(ConnectLoopThread cr) {
-		this.worker = cr;
+	GatewayConnector(ConnectLoopThread worker) {
+		this.worker = worker;
 	}
 
 	/**
 	 * 连接网关
 	 * 
-	 * @param connectResult
-	 *            网关连接结果
+	 * @param connector
+	 *            网关连接
 	 */
-	protected static void connectGateway(GatewayConnector connectResult) {
+	protected static void connectGateway(GatewayConnector connector) {
 		try {
 		    String host = "gateway.yingyan.baidu.com";
 			int port = 8300;
@@ -41,13 +41,13 @@ public class GatewayConnector {
 			SocketManager.socket.connect(new InetSocketAddress(host, port), 8000);
 			SocketManager.socket.setKeepAlive(true);
             if (SocketManager.initStreams()) {
-                connectResult.onConnected();
+                connector.onConnected();
             } else {
-                connectResult.onFailed();
+                connector.onFailed();
             }
         } catch (Exception e) {
 			EntityManager.log("socket connect failed");
-			connectResult.onFailed();
+			connector.onFailed();
 		}
 	}
 

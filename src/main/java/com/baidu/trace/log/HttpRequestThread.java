@@ -100,7 +100,7 @@ final class HttpRequestThread extends Thread {
                     // GET reads the body only on status 200. Any other code leaves in null, which
                     // readStream turns into "", so the caller gets an empty response rather than a
                     // failure.
-                    if (200 == respCode) {
+                    if (HttpURLConnection.HTTP_OK == respCode) {
                         in = httpConnection.getInputStream();
                     }
                 } else if ("POST".equals(method)) {
@@ -121,7 +121,7 @@ final class HttpRequestThread extends Thread {
                     
                     in = httpConnection.getInputStream();
                 }
-            } else if (httpConnection instanceof HttpsURLConnection) {
+            } else {
                 if ("POST".equals(method)) {
                     byte[] messagebyte = body.getBytes();
                     
@@ -148,7 +148,7 @@ final class HttpRequestThread extends Thread {
                     
                     int respCode = httpConnection.getResponseCode();
                     
-                    if (200 == respCode) {
+                    if (HttpURLConnection.HTTP_OK == respCode) {
                         in = httpConnection.getInputStream();
                     }
                 }

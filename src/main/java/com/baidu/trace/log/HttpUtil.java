@@ -156,15 +156,9 @@ public final class HttpUtil {
 			}
 		} catch (Exception e) {
 		} finally {
-			final BufferedReader temp = reader;
-
-			if (temp != null) {
-				try {
-					temp.close();
-				} catch (IOException e) {
-				} finally {
-					line = null;
-				}
+			try {
+				reader.close();
+			} catch (IOException e) {
 			}
 		}
 
