@@ -59,8 +59,8 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
     private int sum;
     private String toastMsg;
     private BaiduMap mBaiduMap;
-    private List<LatLng> latLngList = new ArrayList();
-    private List<OverlayOptions> options = new ArrayList();
+    private List<LatLng> latLngList = new ArrayList<>();
+    private List<OverlayOptions> options = new ArrayList<>();
     private String beginTime, endTime;
 
     private Date dt1, dt2;
@@ -98,8 +98,8 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
         return new String(c);
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_hotspot);
 
@@ -133,7 +133,7 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
         tv_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

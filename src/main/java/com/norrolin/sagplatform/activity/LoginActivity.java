@@ -38,9 +38,8 @@ public class LoginActivity extends BaseActivity {
     private String toastMsg;
     private TextView tv_back;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        System.currentTimeMillis();
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initWidget();
         initHandler();
@@ -115,8 +114,8 @@ public class LoginActivity extends BaseActivity {
                                 //发送请求,请求json
                                 OkHttpUtils httpUtil = OkHttpUtils.getInstance();
                                 jsonString = httpUtil.post(ctx, path, obdParams2);
-                                com.norrolin.util.LogUtil.LogPrint("login", "json==" + jsonString);
-                                com.norrolin.util.LogUtil.LogPrint("login", "sign==" + MD5Util.getMD5(username + encrypted + timestamp));
+                                LogUtil.LogPrint("login", "json==" + jsonString);
+                                LogUtil.LogPrint("login", "sign==" + MD5Util.getMD5(username + encrypted + timestamp));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 toastMsg = "连接服务器超时";
@@ -143,8 +142,8 @@ public class LoginActivity extends BaseActivity {
                                 }
                                 String success = loginBean.getSuccess();
 
-                                com.norrolin.util.LogUtil.LogPrint("login", jsonString);
-                                com.norrolin.util.LogUtil.LogPrint("login", loginBean.getMessage() + loginBean.getReturncode() + loginBean.getMessage());
+                                LogUtil.LogPrint("login", jsonString);
+                                LogUtil.LogPrint("login", loginBean.getMessage() + loginBean.getReturncode() + loginBean.getMessage());
 
                                 if (success.equals("true")) {
                                     UserInfoBean.getInstance().setUserName(username);
@@ -230,16 +229,12 @@ public class LoginActivity extends BaseActivity {
                     jsonString.replace("\":\",", "\":")
                             .replace(",\",", ",");
                     Gson gson = new Gson();
-                    com.norrolin.util.LogUtil.LogPrint("login", jsonString);
+                    LogUtil.LogPrint("login", jsonString);
                     RootNodeBean rootNodeBean = gson.fromJson(jsonString,
                             RootNodeBean.class);
                     if (rootNodeBean.getSuccess().equals("true")) {
-                        com.norrolin.util.LogUtil.LogPrint("login", jsonString);
+                        LogUtil.LogPrint("login", jsonString);
 
-                        String.valueOf(rootNodeBean
-                                .getDatas().getParentnodeid());
-                        String.valueOf(rootNodeBean.getDatas()
-                                .getId());
                         String text = rootNodeBean.getDatas().getText();
                         // 存入数据
                         SPUtils.put(ctx, "text", text);

@@ -23,7 +23,6 @@ import com.norrolin.util.LogUtil;
 import com.norrolin.util.MD5Util;
 import com.norrolin.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -262,7 +261,7 @@ public class RunningTrackActivity extends BaseActivity {
                             RunningTrackDetailActivity.class);
                     // The detail page receives the raw track object at the same index, which
                     // relies on items and runtrackList having the same order and length.
-                    intent.putExtra("RunTrackModel", (Serializable) runtrackList.get(position));
+                    intent.putExtra("RunTrackModel", runtrackList.get(position));
                     startActivity(intent);
                 }
             });

@@ -38,7 +38,6 @@ public class UpdatePassword extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		System.currentTimeMillis();
 		setContentView(R.layout.activity_lupdate_password);
 		builder = new AlertDialog.Builder(ctx);
 		initWidget();
@@ -57,7 +56,7 @@ public class UpdatePassword extends BaseActivity {
 		tv_backk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 关闭当前页面
 				finish();
 			}

@@ -255,8 +255,7 @@ public class WarningDetailsListActivity extends BaseActivity {
                             //遍历获取到的数据,不断为list中添加数据
                             for (int i = 0; i < policeInfoBean.getDatas().size(); i++) {
                                 // 先声明一个数据类，然后不断的获取网络请求过来的标记点信息
-                                SGPoliceInfoBean.PoliceInfoDatas datas =
-                                        (SGPoliceInfoBean.PoliceInfoDatas) policeInfoBean.getDatas().get(i);
+                                SGPoliceInfoBean.PoliceInfoDatas datas = policeInfoBean.getDatas().get(i);
                                 page.add(datas);
                             }
                             // 使用发送消息的方式刷新界面
