@@ -67,7 +67,7 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
     private String car_Id;
     private RelativeLayout searchbar_off, searchbar_on;
     private EditText et_search;
-    private RefreshLayout mRelativeLayout;
+    private RefreshLayout mRefreshLayout;
     private TextView textMore;
     private ProgressBar progressBar;
     private int page=1;
@@ -104,13 +104,13 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                         // any result arrives; the rows are appended later when message 34 is
                         // handled.
                         getdataUp(attributesPath,pageSize);
-                        mRelativeLayout.setLoading(false);
+                        mRefreshLayout.setLoading(false);
                         textMore.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         break;
                     case 2://没有更多数据
                         ToastUtil.showMsg("数据全部已加载");
-                        mRelativeLayout.setLoading(false);
+                        mRefreshLayout.setLoading(false);
                         textMore.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         break;
@@ -139,7 +139,7 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
                         et_search.setText("");
                         getdata(attributesPath);
                         // 任务完成一次pull上来的刷新
-                        mRelativeLayout.setRefreshing(false);
+                        mRefreshLayout.setRefreshing(false);
                         textMore.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         break;
@@ -204,18 +204,18 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
             }
         });
         lv.addFooterView(footerLayout);
-        mRelativeLayout.setChildView(lv);
-        mRelativeLayout.setColorSchemeColors(getResources().getColor(R.color.color_blue),
+        mRefreshLayout.setChildView(lv);
+        mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_blue),
                 getResources().getColor(R.color.color_green),
                 getResources().getColor(R.color.color_red),
                 getResources().getColor(R.color.color_yellow));
-        mRelativeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 handler.sendEmptyMessage(21);
             }
         });
-        mRelativeLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
+        mRefreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
 
@@ -244,7 +244,7 @@ public class CarMonitoringFragment extends Fragment implements View.OnClickListe
         bt_yj_unbind_fence = (Button) view.findViewById(R.id.bt_yj_unbind_fence);
         bt_location_history = (Button) view.findViewById(R.id.bt_location_history);
         update_info = (TextView) view.findViewById(R.id.update_info);
-        mRelativeLayout = (RefreshLayout) view.findViewById(R.id.swipe_container);
+        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_container);
         footerLayout = getLayoutInflater(Bundle.EMPTY).inflate(R.layout.listview_footer, null);
         textMore = (TextView) footerLayout.findViewById(R.id.text_more);
         progressBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);

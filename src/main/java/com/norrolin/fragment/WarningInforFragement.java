@@ -48,7 +48,7 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
     private TextView subsidiary_organ, underVoltageCount, mainPowerCutOffCount, removeMachineCount, overSpeedCount, overAreaCount,huanCheCount,baChuCount;
     private Button btn_search_warning,bt_qianya_warning,bt_car_warning,bt_chaiji_warning,bt_chaosu_warning,bt_yuejie_warning,btn_huanChe,btn_baChu;
     private EditText car_bus_id;
-    private String one, two, three, four, five, six,huanChe,baChu;
+    private String underVoltage, mainPowerCutOff, removeMachine, overSpeed, overArea, bluetoothDisconn,huanChe,baChu;
     private TextView begin_time, end_time;
     public  LinearLayout update_fistPage;
     public String beginTime, endTime;
@@ -81,7 +81,7 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 7:
-                        setTest();
+                        setText();
                         break;
                     case 17:
                         // The toast field is written by the worker thread before the message is
@@ -137,15 +137,15 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
 
     /**
      * Copies the strings written by the worker thread into the count views; it runs only from
-     * handler message 7, after those fields have been assigned. The six field is filled but not
-     * shown here.
+     * handler message 7, after those fields have been assigned. The bluetoothDisconn field is
+     * filled but not shown here.
      */
-    public void setTest() {
-        underVoltageCount.setText(one);
-        mainPowerCutOffCount.setText(two);
-        removeMachineCount.setText(three);
-        overSpeedCount.setText(four);
-        overAreaCount.setText(five);
+    public void setText() {
+        underVoltageCount.setText(underVoltage);
+        mainPowerCutOffCount.setText(mainPowerCutOff);
+        removeMachineCount.setText(removeMachine);
+        overSpeedCount.setText(overSpeed);
+        overAreaCount.setText(overArea);
 
         huanCheCount.setText(huanChe);
         baChuCount.setText(baChu);
@@ -386,14 +386,14 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
                     // The server returns success as a string, so the check compares it with "true"
                     // rather than reading a boolean.
                     if (success.equals("true")) {
-                        // Each count is turned into text with + "" so that setTest can pass it
-                        // straight to setText.
-                        one = bean.getDatas().getP_under_voltage_count() + "";
-                        two = bean.getDatas().getP_main_power_cut_off_count() + "";
-                        three = bean.getDatas().getP_remove_machine_count() + "";
-                        four = bean.getDatas().getP_over_speed_count() + "";
-                        five = bean.getDatas().getP_over_area_count() + "";
-                        six = bean.getDatas().getP_bluetooth_disconn_count() + "";
+                        // Each count is turned into text with + "" so that setText can pass it
+                        // straight to each view.
+                        underVoltage = bean.getDatas().getP_under_voltage_count() + "";
+                        mainPowerCutOff = bean.getDatas().getP_main_power_cut_off_count() + "";
+                        removeMachine = bean.getDatas().getP_remove_machine_count() + "";
+                        overSpeed = bean.getDatas().getP_over_speed_count() + "";
+                        overArea = bean.getDatas().getP_over_area_count() + "";
+                        bluetoothDisconn = bean.getDatas().getP_bluetooth_disconn_count() + "";
 
                         huanChe=bean.getDatas().getP_huanChe_count() + "";
                         baChu=bean.getDatas().getP_baChu_count() + "";
@@ -442,12 +442,12 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
                     if (bean != null) {
                         String success = bean.getSuccess();
                         if ("true".equals(success)) {
-                            one = bean.getDatas().getP_under_voltage_count() + "";
-                            two = bean.getDatas().getP_main_power_cut_off_count() + "";
-                            three = bean.getDatas().getP_remove_machine_count() + "";
-                            four = bean.getDatas().getP_over_speed_count() + "";
-                            five = bean.getDatas().getP_over_area_count() + "";
-                            six = bean.getDatas().getP_bluetooth_disconn_count() + "";
+                            underVoltage = bean.getDatas().getP_under_voltage_count() + "";
+                            mainPowerCutOff = bean.getDatas().getP_main_power_cut_off_count() + "";
+                            removeMachine = bean.getDatas().getP_remove_machine_count() + "";
+                            overSpeed = bean.getDatas().getP_over_speed_count() + "";
+                            overArea = bean.getDatas().getP_over_area_count() + "";
+                            bluetoothDisconn = bean.getDatas().getP_bluetooth_disconn_count() + "";
 
                             huanChe=bean.getDatas().getP_huanChe_count() + "";
                             baChu=bean.getDatas().getP_baChu_count() + "";

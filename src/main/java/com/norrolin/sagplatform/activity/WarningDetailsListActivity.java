@@ -35,7 +35,7 @@ public class WarningDetailsListActivity extends BaseActivity {
     private int page = 1;    //设置默认起始页
     private int pageSize = 15;    //起始加载的数据条数
     private View footerLayout;
-    private RefreshLayout mRelativeLayout;
+    private RefreshLayout mRefreshLayout;
     private TextView textMore;
     private ProgressBar progressBar;
     private String aps_AlarmType, aps_AttributesPath, aps_CallLetter, aps_StartTime, aps_EndTime;
@@ -95,7 +95,7 @@ public class WarningDetailsListActivity extends BaseActivity {
         //加载脚布局，等待刷新
         footerLayout = inflater.inflate(R.layout.listview_footer, null);
         // 顶部刷新就用到了RefreshLayout
-        mRelativeLayout = (RefreshLayout) findViewById(R.id.refresh_container);
+        mRefreshLayout = (RefreshLayout) findViewById(R.id.refresh_container);
         // 找到加载更多的控件和进度条，点击加载更多的时候用
         textMore = (TextView) footerLayout.findViewById(R.id.text_more);
         progressBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
@@ -103,15 +103,15 @@ public class WarningDetailsListActivity extends BaseActivity {
         textMore.setOnClickListener(this);
         // 把脚布局添加进listView里面去
         listView.addFooterView(footerLayout);
-        // 配置RelativeLayout的孩子View
-        mRelativeLayout.setChildView(listView);
+        // 配置RefreshLayout的孩子View
+        mRefreshLayout.setChildView(listView);
         // 配置刷新的颜色样式
-        mRelativeLayout.setColorSchemeColors(
+        mRefreshLayout.setColorSchemeColors(
                 // app 资源中的颜色 R.color.***
                 getResources().getColor(R.color.color_blue),getResources().getColor(R.color.color_green),
                 getResources().getColor(R.color.color_red),getResources().getColor(R.color.color_yellow));
         // 设置下拉刷新监听
-        mRelativeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 items.clear();
@@ -120,7 +120,7 @@ public class WarningDetailsListActivity extends BaseActivity {
             }
         });
         //设置上拉加载更多监听
-        mRelativeLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
+        mRefreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
                 textMore.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class WarningDetailsListActivity extends BaseActivity {
                 switch (msg.what) {
                     case 2: // 数据已全部加载
                         ToastUtil.showMsg("数据全部已加载");
-                        mRelativeLayout.setLoading(false);
+                        mRefreshLayout.setLoading(false);
                         textMore.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         break;
@@ -154,7 +154,7 @@ public class WarningDetailsListActivity extends BaseActivity {
                         textMore.setVisibility(View.VISIBLE);
                         page++;
                         loadData();
-                        mRelativeLayout.setLoading(false);
+                        mRefreshLayout.setLoading(false);
                         textMore.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         break;
@@ -162,7 +162,7 @@ public class WarningDetailsListActivity extends BaseActivity {
                         pageSize = 15;
                         page = 1;
                         loadData();
-                        mRelativeLayout.setRefreshing(false);
+                        mRefreshLayout.setRefreshing(false);
                         textMore.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         break;
