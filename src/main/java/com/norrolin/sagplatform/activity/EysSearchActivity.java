@@ -328,14 +328,14 @@ public class EysSearchActivity extends BaseActivity implements  SensorEventListe
                     // body. Both values must come from this single currentTimeMillis call.
                     String sign=MD5Util.getMD5(token+timestamp);
 
-                    String a1 = "{'sign':'"+sign+"',";
-                    String a = a1 + "'token':'" + token + "',";
-                    String tim = a + "'timestamp':'" + timestamp + "',";
-                    String b = tim + "'callLetter':'" + callLetter + "',";
-                    String c = b + "'userId':'" + userId + "'}";
+                    String params = "{'sign':'"+sign+"',";
+                    params += "'token':'" + token + "',";
+                    params += "'timestamp':'" + timestamp + "',";
+                    params += "'callLetter':'" + callLetter + "',";
+                    params += "'userId':'" + userId + "'}";
                     String url = Url.https + Url.queryNowGpsInfo;
                     Log.e("login", url);
-                    post = OkHttpUtils.getInstance().post(ctx, url, c);
+                    post = OkHttpUtils.getInstance().post(ctx, url, params);
                     LogUtil.LogPrint("login",post);
                 } catch (Exception e) {
                     isNav = false;
@@ -491,22 +491,22 @@ public class EysSearchActivity extends BaseActivity implements  SensorEventListe
         // Each call replaces the car marker of the previous query.
         mBaidumap = mapView.getMap();
         mBaidumap.clear();
-        LatLng chengdu = new LatLng(lat, lon);
+        LatLng carLatLng = new LatLng(lat, lon);
         loc.setLatitude(lat);
         loc.setLongitude(lon);
         // A car reported as "车辆熄火" gets the grey icon; every other status gets the normal car
         // icon.
         if(statuss.equals("车辆熄火") || statuss =="车辆熄火"){
-            mBaidumap.addOverlay(new MarkerOptions().position(chengdu)
+            mBaidumap.addOverlay(new MarkerOptions().position(carLatLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.line_in_car_gray)));
         }else {
-            mBaidumap.addOverlay(new MarkerOptions().position(chengdu)
+            mBaidumap.addOverlay(new MarkerOptions().position(carLatLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.line_out_car)));
         }
         // 将地图移到车辆所在经纬度位置
-        mBaidumap.setMapStatus(MapStatusUpdateFactory.newLatLng(chengdu));
+        mBaidumap.setMapStatus(MapStatusUpdateFactory.newLatLng(carLatLng));
         // After the refresh, zoom 17 centred on the car replaces the default zoom-5 view.
-        MapStatusUpdate u1 = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(chengdu).zoom(17).build());//设置地图显示大小级别
+        MapStatusUpdate u1 = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(carLatLng).zoom(17).build());//设置地图显示大小级别
         mBaidumap.setMapStatus(u1);//以车辆位置为中心显示地图
     }
     /*一键设置电子围栏*/
@@ -612,23 +612,23 @@ public class EysSearchActivity extends BaseActivity implements  SensorEventListe
                 String userId = (String) SPUtils.get(ctx, "userId", "");
                 Long timestamp = System.currentTimeMillis();
                 String sign = MD5Util.getMD5(token + timestamp);
-                String a1 = "{'sign':'" + sign + "',";
-                String a = a1 + "'token':'" + token + "',";
-                String tim = a + "'timestamp':'" + timestamp + "',";
-                String b = tim + "'callLetter':'" + callLetter + "',";
+                String params = "{'sign':'" + sign + "',";
+                params += "'token':'" + token + "',";
+                params += "'timestamp':'" + timestamp + "',";
+                params += "'callLetter':'" + callLetter + "',";
                 // The fence is centred on the last queried car position and radius, which are sent
                 // as quoted strings in the body.
-                String bb = b + "'lon':'" + lon + "',";
-                String bbb = bb + "'lat':'" + lat + "',";
-                String bbbb = bbb + "'pointRefer':'" + refAddress + "',";
-                String bbbbb = bbbb + "'semiChannel':'" + semiChannel + "',";
-                String bbbbbb = bbbbb + "'telephone':'" + telephone + "',";
-                String c = bbbbbb + "'userId':'" + userId + "'}";
+                params += "'lon':'" + lon + "',";
+                params += "'lat':'" + lat + "',";
+                params += "'pointRefer':'" + refAddress + "',";
+                params += "'semiChannel':'" + semiChannel + "',";
+                params += "'telephone':'" + telephone + "',";
+                params += "'userId':'" + userId + "'}";
                 String url = Url.https + Url.bindingFence;
                 Log.e("login", url);
                 String post = null;
                 try {
-                    post = OkHttpUtils.getInstance().post(ctx, url, c);
+                    post = OkHttpUtils.getInstance().post(ctx, url, params);
                     Log.e("login", post);
                     CarListBean carListBean = JSON.parseObject(post, CarListBean.class);
                     if (carListBean.getSuccess().equals("true")) {

@@ -175,26 +175,26 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
                 }
                 if (jsonString != null && jsonString.length() != 0
                         && jsonString.trim().length() != 0 && !jsonString.contains("error")) {
-                    HotSpotBean parseObject;
+                    HotSpotBean hotSpotBean;
                     try {
-                        parseObject = JSON.parseObject(jsonString,
+                        hotSpotBean = JSON.parseObject(jsonString,
                                 HotSpotBean.class);
                     } catch (Exception e) {
                         toastMsg = "请求失败,请重试";
                         handler.sendEmptyMessage(2);
                         return;
                     }
-                    if ("true".equals(parseObject.getSuccess())) {
-                        if (parseObject.getDatas() != null
-                                && !parseObject.getDatas().list.isEmpty()) {
-                            hotSpotList = parseObject.getDatas().list;
+                    if ("true".equals(hotSpotBean.getSuccess())) {
+                        if (hotSpotBean.getDatas() != null
+                                && !hotSpotBean.getDatas().list.isEmpty()) {
+                            hotSpotList = hotSpotBean.getDatas().list;
                             handler.sendEmptyMessage(7);
                         } else {
                             toastMsg = "此辆车没数据";
                             handler.sendEmptyMessage(2);
                         }
                     } else {
-                        String returnCode = parseObject.getReturnCode();
+                        String returnCode = hotSpotBean.getReturnCode();
                         if ("800003".equals(returnCode)) {
                             handler.sendEmptyMessage(85);} else {
                             toastMsg = "此辆车没数据";
@@ -339,8 +339,8 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
 
                 LatLng latLng = new LatLng(lst.get(i).latitude,
                         lst.get(i).longitude);
-                int id = Integer.parseInt(hotSpotList.get(i).getRadius());
-                OverlayOptions ooCircle = new CircleOptions().center(latLng).radius(id)
+                int radius = Integer.parseInt(hotSpotList.get(i).getRadius());
+                OverlayOptions ooCircle = new CircleOptions().center(latLng).radius(radius)
                         .fillColor(0x99ffffff).stroke(new Stroke(5, 0xaa0000ff));
                 mBaiduMap.addOverlay(ooCircle);
             }

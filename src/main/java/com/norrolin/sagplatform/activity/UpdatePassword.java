@@ -94,7 +94,7 @@ public class UpdatePassword extends BaseActivity {
 	public void updatePassword(final String old_Password, final String new_Password) {
 		new Thread() {
 			public void run() {
-				String success12 = null;
+				String response = null;
 				try {
 					String token = (String) SPUtils.get(ctx, "token", "");
 					String userId = (String) SPUtils.get(ctx, "userId", "");
@@ -111,16 +111,16 @@ public class UpdatePassword extends BaseActivity {
 					String urlLogin = Url.https + Url.update_Password;
 					Log.e("login", urlLogin);
 					OkHttpUtils okHttp = OkHttpUtils.getInstance();
-					success12 = okHttp.post(ctx, urlLogin, jason);
-					Log.e("login", success12);
+					response = okHttp.post(ctx, urlLogin, jason);
+					Log.e("login", response);
 				} catch (Exception e) {
 					e.printStackTrace();
 					toastMsg = "网络错误，请重试";
 					handler.sendEmptyMessage(2);
 					return;
 				}
-				if (success12 != null && success12.length() != 0 && success12.trim().length() != 0 && !success12.contains("error")) {
-					JSONObject object = JSONObject.parseObject(success12);
+				if (response != null && response.length() != 0 && response.trim().length() != 0 && !response.contains("error")) {
+					JSONObject object = JSONObject.parseObject(response);
 					if ("true".equals(object.getString("success"))) {
 						handler.sendEmptyMessage(22);
 					}else {
@@ -147,19 +147,19 @@ public class UpdatePassword extends BaseActivity {
 	}
 	
 	private boolean check(){
-		String userNameS = old_password.getText().toString().trim();
-		String userNickNamme = new_password.getText().toString().trim();
-		String userPass = new_again_password.getText().toString().trim();
+		String oldPassword = old_password.getText().toString().trim();
+		String newPassword = new_password.getText().toString().trim();
+		String newAgainPassword = new_again_password.getText().toString().trim();
 
-		if (TextUtils.isEmpty(userNameS)) {
+		if (TextUtils.isEmpty(oldPassword)) {
 			ToastUtil.showMsg("原密码不能为空");
 			return false;
 		}
-		if (TextUtils.isEmpty(userNickNamme)) {
+		if (TextUtils.isEmpty(newPassword)) {
 			ToastUtil.showMsg("新密码不能为空");
 			return false;
 		}
-		if (TextUtils.isEmpty(userPass)) {
+		if (TextUtils.isEmpty(newAgainPassword)) {
 			ToastUtil.showMsg("确认新密码不能为空");
 			return false;
 		}
