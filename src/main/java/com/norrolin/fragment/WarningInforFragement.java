@@ -2,6 +2,7 @@ package com.norrolin.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -495,7 +496,7 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
             popupWindow.setAnimationStyle(R.style.dialogAnimation);
             // A fully transparent background drawable; PopupWindow needs a background for outside
             // touches to dismiss it.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(dw);
             popupWindow.setFocusable(true);
             popupWindow.setTouchable(true);

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -392,10 +393,10 @@ public class HistoryActivity extends BaseActivity {
         final View layout = inflater.inflate(R.layout.dialog_datetimepicker, null);
 
         if (popupWindow == null) {
-            popupWindow = new PopupWindow(layout, -1, -1, true);
+            popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
             popupWindow.setAnimationStyle(R.style.dialogAnimation);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(dw);
             popupWindow.setFocusable(true);
             popupWindow.setTouchable(true);

@@ -1,6 +1,7 @@
 package com.norrolin.sagplatform.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -290,7 +291,7 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
             popupWindow = new PopupWindow(contentView, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, true);
             popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
             popupWindow.setAnimationStyle(R.style.dialogAnimation);
-            ColorDrawable dw = new ColorDrawable(0x00000000);//设置背景色透明
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);//设置背景色透明
             popupWindow.setBackgroundDrawable(dw);
             popupWindow.setFocusable(true);
             popupWindow.setTouchable(true);
