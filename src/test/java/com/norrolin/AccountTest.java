@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: my account, change password, log out. */
+/** My account: change password, log out. */
 public class AccountTest extends AppTestBase {
 
     private static void change(UpdatePassword screen, String old, String now, String again) {

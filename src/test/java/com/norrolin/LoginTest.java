@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (log in), 17 (expired session) and 18 (push). */
+/** Log in, the expired session and the push. */
 public class LoginTest extends AppTestBase {
 
     @Before

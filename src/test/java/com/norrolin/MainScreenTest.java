@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (main screen), 3 (home tab counts) and 4 (organisation tree). */
+/** The main screen, the home tab counts and the organisation tree. */
 public class MainScreenTest extends AppTestBase {
 
     @Test
