@@ -371,17 +371,17 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
                 // The request signs MD5(token + timestamp) and also sends that same timestamp, so
                 // the sign and the timestamp field must come from one currentTimeMillis call. For
                 // example, token "abc" with timestamp 1000 gives MD5("abc1000").
-                String urlNew = "{'sign':'" + MD5Util.getMD5(token + timestamp) + "',";
-                urlNew += "'token':'" + token + "',";
-                urlNew += "'timestamp':'" + timestamp + "',";
-                urlNew += "'attributesPath':'" + attributes + "',";
-                urlNew += "'callLetter':'" + "" + "',";
-                urlNew += "'startTime':'" + beginTime + "',";
-                urlNew += "'endTime':'" + endTime + "',";
-                urlNew += "'userId':'" + userId + "'}";
+                String params = "{'sign':'" + MD5Util.getMD5(token + timestamp) + "',";
+                params += "'token':'" + token + "',";
+                params += "'timestamp':'" + timestamp + "',";
+                params += "'attributesPath':'" + attributes + "',";
+                params += "'callLetter':'" + "" + "',";
+                params += "'startTime':'" + beginTime + "',";
+                params += "'endTime':'" + endTime + "',";
+                params += "'userId':'" + userId + "'}";
                 String url = Url.https + Url.queryAlarmCount;
                 try {
-                    String response = OkHttpUtils.getInstance().post(getActivity(), url, urlNew);
+                    String response = OkHttpUtils.getInstance().post(getActivity(), url, params);
                     AlarmBean bean = JSON.parseObject(response, AlarmBean.class);
                     String success = bean.getSuccess();
                     // The server returns success as a string, so the check compares it with "true"
@@ -420,24 +420,24 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
      * call letter. On success it also shows the refresh-complete toast. An error message from the
      * server is shown only when it is not empty.
      */
-    public void getDatas(final String attributesPathh, final String beginTime, final String endTime, final String cat_id) {
+    public void getDatas(final String attributesPath, final String beginTime, final String endTime, final String callLetter) {
         new Thread() {
             @Override
             public void run() {
                 String token = (String) SPUtils.get(getActivity(), "token", "");
                 String userId = (String) SPUtils.get(getActivity(), "userId", "");
                 Long timestamp = System.currentTimeMillis();
-                String urlNew = "{'sign':'" + MD5Util.getMD5(token + timestamp) + "',";
-                urlNew += "'token':'" + token + "',";
-                urlNew += "'timestamp':'" + timestamp + "',";
-                urlNew += "'attributesPath':'" + attributesPathh + "',";
-                urlNew += "'callLetter':'" + cat_id + "',";
-                urlNew += "'startTime':'" + beginTime + "',";
-                urlNew += "'endTime':'" + endTime + "',";
-                urlNew += "'userId':'" + userId + "'}";
+                String params = "{'sign':'" + MD5Util.getMD5(token + timestamp) + "',";
+                params += "'token':'" + token + "',";
+                params += "'timestamp':'" + timestamp + "',";
+                params += "'attributesPath':'" + attributesPath + "',";
+                params += "'callLetter':'" + callLetter + "',";
+                params += "'startTime':'" + beginTime + "',";
+                params += "'endTime':'" + endTime + "',";
+                params += "'userId':'" + userId + "'}";
                 String url = Url.https + Url.queryAlarmCount;
                 try {
-                    String response = OkHttpUtils.getInstance().post(getActivity(), url, urlNew);
+                    String response = OkHttpUtils.getInstance().post(getActivity(), url, params);
                     AlarmBean bean = JSON.parseObject(response, AlarmBean.class);
                     // An empty or null reply parses to null and is ignored.
                     if (bean != null) {

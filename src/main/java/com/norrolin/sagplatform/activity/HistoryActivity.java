@@ -163,9 +163,7 @@ public class HistoryActivity extends BaseActivity {
                     String userId = (String) SPUtils.get(ctx, "userId", "");
                     Long timestamp = System.currentTimeMillis();
 
-                    String params = "";
-                    String paramsFirst = "{";
-                    params = paramsFirst + "'sign':'" + MD5Util.getMD5(token + timestamp) + "',";
+                    String params = "{'sign':'" + MD5Util.getMD5(token + timestamp) + "',";
                     params += "'token':'" + token + "',";
                     params += "'timestamp':'" + timestamp + "',";
                     params += "'callLetter':'" + callLetter + "',";
@@ -173,11 +171,11 @@ public class HistoryActivity extends BaseActivity {
                     params += "'endTime':'" + end_time + "',";
                     params += "'userId':'" + userId + "'}";
 
-                    String LoginUrl = Url.https + Url.queryHistoryInfo;
-                    Log.e("login", LoginUrl);
+                    String url = Url.https + Url.queryHistoryInfo;
+                    Log.e("login", url);
                     // 提交参数
 
-                    result = OkHttpUtils.getInstance().post(ctx, LoginUrl, params);
+                    result = OkHttpUtils.getInstance().post(ctx, url, params);
                     LogUtil.LogPrint("login", result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -233,9 +231,7 @@ public class HistoryActivity extends BaseActivity {
                     String userId = (String) SPUtils.get(ctx, "userId", "");
                     Long timestamp = System.currentTimeMillis();
 
-                    String params = "";
-                    String paramsFirst = "{";
-                    params = paramsFirst + "'sign':'" + MD5Util.getMD5(token + timestamp) + "',";
+                    String params = "{'sign':'" + MD5Util.getMD5(token + timestamp) + "',";
                     params += "'token':'" + token + "',";
                     params += "'timestamp':'" + timestamp + "',";
                     params += "'callLetter':'" + callLetter + "',";
@@ -243,10 +239,10 @@ public class HistoryActivity extends BaseActivity {
                     params += "'endTime':'" + end_time + "',";
                     params += "'userId':'" + userId + "'}";
 
-                    String LoginUrl = Url.https + Url.queryHistoryInfo;
+                    String url = Url.https + Url.queryHistoryInfo;
                     // 提交参数
 
-                    result = OkHttpUtils.getInstance().post(ctx, LoginUrl, params);
+                    result = OkHttpUtils.getInstance().post(ctx, url, params);
                     LogUtil.LogPrint("login", result);
                 } catch (Exception e) {
                     e.printStackTrace();

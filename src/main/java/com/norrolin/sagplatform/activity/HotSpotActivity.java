@@ -160,12 +160,12 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
                     hotSpotParams.put("timestamp", String.valueOf(tsLong));
                     hotSpotParams.put("callLetter", callLetter);
                     hotSpotParams.put("userId", UserId_Str);
-                    String obdParams6 = hotSpotParams.toJSONString();
+                    String params = hotSpotParams.toJSONString();
                     Log.e("login", "参数：：callLetter=" + callLetter);
                     String path = Url.https + Url.queryVehicleHotPoint;
                     Log.e("login", path);
                     OkHttpUtils httpUtil = OkHttpUtils.getInstance();
-                    jsonString = httpUtil.post(ctx, path, obdParams6);
+                    jsonString = httpUtil.post(ctx, path, params);
                     LogUtil.LogPrint("hotsport", jsonString);
                 } catch (Exception e) {
                     e.printStackTrace();

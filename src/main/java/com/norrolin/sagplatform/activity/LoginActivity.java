@@ -105,15 +105,15 @@ public class LoginActivity extends BaseActivity {
                                 loginParams.addProperty("versionNumber",
                                         SystemUtils.getVerName(getApplicationContext()));
                                 loginParams.addProperty("password", encrypted);
-                                String obdParams1 = loginParams.toString();
+                                String params = loginParams.toString();
 
-                                String obdParams2 = new String(obdParams1.getBytes("UTF-8"));
+                                String body = new String(params.getBytes("UTF-8"));
 
                                 String path = Url.https + Url.login;
 
                                 //发送请求,请求json
                                 OkHttpUtils httpUtil = OkHttpUtils.getInstance();
-                                jsonString = httpUtil.post(ctx, path, obdParams2);
+                                jsonString = httpUtil.post(ctx, path, body);
                                 LogUtil.LogPrint("login", "json==" + jsonString);
                                 LogUtil.LogPrint("login", "sign==" + MD5Util.getMD5(username + encrypted + timestamp));
                             } catch (Exception e) {
@@ -220,12 +220,12 @@ public class LoginActivity extends BaseActivity {
                 nodeParams.addProperty("timestamp", String.valueOf(tsLong));
                 nodeParams.addProperty("nodeId", agencyId);
                 nodeParams.addProperty("userId", UserId_Str);
-                String obdParams6 = nodeParams.toString();
+                String params = nodeParams.toString();
 
                 String path = Url.https + Url.queryRootNode;
                 try {
                     OkHttpUtils httpUtil = OkHttpUtils.getInstance();
-                    String jsonString = httpUtil.post(ctx, path, obdParams6);
+                    String jsonString = httpUtil.post(ctx, path, params);
                     jsonString.replace("\":\",", "\":")
                             .replace(",\",", ",");
                     Gson gson = new Gson();

@@ -108,10 +108,10 @@ public class UpdatePassword extends BaseActivity {
 					jason += "'oldPassword':'"+ MD5Util.encrypt(old_Password)+ "',";
 					jason += "'newPassword':'"+ MD5Util.encrypt(new_Password)+ "',";
 					jason += "'userId':'" + userId + "'}";
-					String urlLogin = Url.https + Url.update_Password;
-					Log.e("login", urlLogin);
+					String url = Url.https + Url.update_Password;
+					Log.e("login", url);
 					OkHttpUtils okHttp = OkHttpUtils.getInstance();
-					response = okHttp.post(ctx, urlLogin, jason);
+					response = okHttp.post(ctx, url, jason);
 					Log.e("login", response);
 				} catch (Exception e) {
 					e.printStackTrace();

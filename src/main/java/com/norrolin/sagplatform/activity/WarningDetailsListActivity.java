@@ -235,12 +235,12 @@ public class WarningDetailsListActivity extends BaseActivity {
                 jason += "'pageSize':'" + String.valueOf(pageSize) + "',";
                 jason += "'param':'" + ""+ "',";
                 jason += "'userId':'" + Userid + "'}";
-                String urlLogin = Url.https + Url.queryAlarmInfo;
-                Log.e("login", urlLogin);
+                String url = Url.https + Url.queryAlarmInfo;
+                Log.e("login", url);
                 try {
                     // 将网络请求过来得jason数据转换成字符串
                     String jasons = OkHttpUtils.getInstance().post
-                            (WarningDetailsListActivity.this, urlLogin, jason);
+                            (WarningDetailsListActivity.this, url, jason);
 
                     SGPoliceInfoBean policeInfoBean =
                             JSON.parseObject(jasons, SGPoliceInfoBean.class);
