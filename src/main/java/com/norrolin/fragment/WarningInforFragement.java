@@ -55,7 +55,7 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
     public String beginTime, endTime;
     private PopupWindow popupWindow;
     private Handler handler;
-    private int sum;
+    private int pickingTime;
     private MyDateTimePicker dateTimePicker;
     private String attributes;
     private String toast;
@@ -288,13 +288,13 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.begin_time:
-                // sum records which time field the shared picker popup edits: 1 is begin, 2 is
-                // end. The saveBtn case reads it when the popup is confirmed.
-                sum = 1;
+                // pickingTime records which time field the shared picker popup edits: 1 is begin,
+                // 2 is end. The saveBtn case reads it when the popup is confirmed.
+                pickingTime = 1;
                 alert();
                 break;
             case R.id.end_time:
-                sum = 2;
+                pickingTime = 2;
                 alert();
                 break;
             case R.id.btn_search_warning:
@@ -336,9 +336,9 @@ public class WarningInforFragement extends Fragment implements View.OnClickListe
                 // so a null popup means there is nothing to save.
                 if (popupWindow != null) {
                     String datetime = parseDate(dateTimePicker.getDate());
-                    if (sum == 1) {
+                    if (pickingTime == 1) {
                         begin_time.setText(datetime);
-                    } else if (sum == 2) {
+                    } else if (pickingTime == 2) {
                         end_time.setText(datetime);
                     }
                     popupWindow.dismiss();

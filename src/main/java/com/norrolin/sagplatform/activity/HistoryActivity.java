@@ -60,7 +60,7 @@ public class HistoryActivity extends BaseActivity {
     private PopupWindow popupWindow;
     private MyDateTimePicker dateTimePicker;
     private Date dt1, dt2;
-    private int sum;
+    private int pickingTime;
     private Button btn_search;
     private ScrollView scrollView;
     private TextView tv_back;
@@ -301,21 +301,21 @@ public class HistoryActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.begin_time:
 
-                sum = 1;
+                pickingTime = 1;
                 alert();
                 break;
             case R.id.end_time:
 
-                sum = 2;
+                pickingTime = 2;
                 alert();
                 break;
 
             case R.id.saveBtn:
                 if (popupWindow != null) {
                     String mPickerStartDate = parseDate(dateTimePicker.getDate());
-                    if (sum == 1) {
+                    if (pickingTime == 1) {
                         begin_time.setText(mPickerStartDate);
-                    } else if (sum == 2) {
+                    } else if (pickingTime == 2) {
                         end_time.setText(mPickerStartDate);
                     }
 

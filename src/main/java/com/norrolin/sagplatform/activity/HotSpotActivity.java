@@ -57,7 +57,7 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
     private MyDateTimePicker dateTimePicker;
     private String car_Id;
     private MapView mapView;
-    private int sum;
+    private int pickingTime;
     private String toastMsg;
     private BaiduMap mBaiduMap;
     private List<LatLng> latLngList = new ArrayList<>();
@@ -216,11 +216,11 @@ public class HotSpotActivity extends BaseActivity implements BaiduMap.OnMapLoade
         switch (v.getId()) {
 
             case R.id.begin_time:
-                sum = 1;
+                pickingTime = 1;
                 alert();
                 break;
             case R.id.end_time:
-                sum = 2;
+                pickingTime = 2;
                 alert();
                 break;
         }
