@@ -22,9 +22,9 @@ public final class DeviceInfo {
 
 	private static WifiManager wifiManager;
 
-	private static List scanResults;
+	private static List<ScanResult> scanResults;
 
-	private static List lastScanResults;
+	private static List<ScanResult> lastScanResults;
 
 	public static boolean enabled;
 
@@ -153,7 +153,7 @@ public final class DeviceInfo {
 	 *            目标Wi-Fi
 	 * @return true-同一Wi-Fi，false-不同Wi-Fi
 	 */
-	public static boolean isSameWifi(List source, List target) {
+	public static boolean isSameWifi(List<ScanResult> source, List<ScanResult> target) {
 		if (source == null || target == null) {
 			return false;
 		}
@@ -179,12 +179,12 @@ public final class DeviceInfo {
 		int count = 0;
 
 		for (int i = 0; i < srcSize; i++) {
-			String sourceBSSID = ((ScanResult) source.get(i)).BSSID;
+			String sourceBSSID = source.get(i).BSSID;
 
 			// A null BSSID in source never matches.
 			if (sourceBSSID != null) {
 				for (int j = 0; j < destSize; j++) {
-					String destBSSID = ((ScanResult) target.get(j)).BSSID;
+					String destBSSID = target.get(j).BSSID;
 
 					if (sourceBSSID.equals(destBSSID)) {
 						count++;
